@@ -2255,8 +2255,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         myProgressDialog.setProgress(false);
         // In the charger role only chargeable scooters are requested.
         String url = (appPrefes.getData("userTypeSelected").equals("userTypeCharger"))
-                ? "https://staging-api.example-scooters.example/v1/scooters?chargeable_scooter=true"
-                : "https://staging-api.example-scooters.example/v1/scooters";
+                ? getString(R.string.api_base_url) + "scooters?chargeable_scooter=true"
+                : getString(R.string.api_base_url) + "scooters";
         ScooterService service = RetrofitUtil.createRxResource(this, ScooterService.class);
 
         subscriptions.add(service.getScooters(url)

@@ -638,7 +638,7 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
             e1.printStackTrace();
         }
         String strtValues = input + "&types=geocode&sensor=false&key=" + "YOUR_GOOGLE_PLACES_API_KEY";
-        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + strtValues;
+        String url = getString(R.string.api_base_url) + "place/autocomplete/json?" + strtValues;
         return url;
     }
 

@@ -234,7 +234,7 @@ public class ProfileActivity extends LMTBaseActivity implements Validator.Valida
         max_year_cal.set(mYear - 10, mMonth, mDay);
         dp.setMaxDate(max_year_cal);
 
-        dp.show(getFragmentManager(),
+        dp.show(getSupportFragmentManager(),
                 "Date of birth");
     }
 

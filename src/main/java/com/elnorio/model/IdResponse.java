@@ -1,0 +1,7 @@
+package com.elnorio.model;
+
+public class IdResponse {
+    private String id;
+
+    public String getId() { return id; }
+}

@@ -1,0 +1,5 @@
+package com.elnorio.model;
+
+public class UpdateTokenRequest {
+    public UserUpdateToken users;
+}

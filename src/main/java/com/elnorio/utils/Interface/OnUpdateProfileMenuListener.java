@@ -1,0 +1,5 @@
+package com.elnorio.utils.Interface;
+
+public interface OnUpdateProfileMenuListener {
+    void updateProfileNavMenu();
+}
