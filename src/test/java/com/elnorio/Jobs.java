@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.elnorio.model.User;
 import com.elnorio.model.UserSingleton;
@@ -13,6 +14,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -25,6 +27,7 @@ public final class Jobs {
     public static Context fresh() {
         Backend.start();
         Backend.reset();
+        clicksEnabled();
         return RuntimeEnvironment.getApplication();
     }
 
@@ -66,6 +69,23 @@ public final class Jobs {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Clicks a view and runs the main looper, so ButterKnife's one-click-per-frame guard lets the next click through. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** ButterKnife's guard is static; a test that ended right after a click leaves it closed for the next one. */
+    private static void clicksEnabled() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

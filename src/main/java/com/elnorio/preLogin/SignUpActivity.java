@@ -166,6 +166,8 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
     }
 
     private void apicheck() {
+        if (edrffcode.getText().toString().trim().isEmpty()) phoneLogin();
+        else apicheckRefralExist();
     }
 
 
