@@ -13,9 +13,11 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** What the job tests share: a fresh backend stand-in, a signed-in rider, and waiting for answers. */
 public final class Jobs {
@@ -25,6 +27,14 @@ public final class Jobs {
     public static Context fresh() {
         Backend.start();
         Backend.reset();
+        try {
+            // ButterKnife re-arms its click debounce by a main-looper post, which the last test's end dropped.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return RuntimeEnvironment.getApplication();
     }
 

@@ -1052,6 +1052,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
     }
 
     private void createImagetoArray() {
+        files.clear();
         if (image_file6 != null) {
             files.add(image_file6);
         }
