@@ -12,8 +12,11 @@ import com.elnorio.utils.AppPrefes;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import backend.Backend;
 
@@ -25,6 +28,8 @@ public final class Jobs {
     public static Context fresh() {
         Backend.start();
         Backend.reset();
+        // ButterKnife takes one click per frame app-wide; a click left pending by an earlier test would block the next
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return RuntimeEnvironment.getApplication();
     }
 
