@@ -13,9 +13,11 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** What the job tests share: a fresh backend stand-in, a signed-in rider, and waiting for answers. */
 public final class Jobs {
@@ -25,7 +27,19 @@ public final class Jobs {
     public static Context fresh() {
         Backend.start();
         Backend.reset();
+        clicksOn();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** ButterKnife turns clicks back on from a posted runnable, lost when a test ends before the looper runs it. */
+    private static void clicksOn() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in the seeded rider as SignInMethodActivity.apiGetProfile leaves him. */

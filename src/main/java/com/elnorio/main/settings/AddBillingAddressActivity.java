@@ -130,7 +130,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         User user = UserSingleton.getInstance().getUser();
         if (user.getBilling_address() != null) {
             this.country_code = user.getBilling_address().getCountry_code();
-            this.ccp.setCountryForNameCode(this.country_code);
+            this.ccp.setCountryForPhoneCode(Integer.valueOf(this.country_code));
             if (user.getBilling_address().getFirst_name() == null || user.getBilling_address().getFirst_name().isEmpty()) {
                 if (user.getFirst_name() != null && !user.getFirst_name().isEmpty()) {
                     this.edFirstName.setText(user.getFirst_name());
@@ -161,7 +161,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
             }
         } else {
             this.country_code = user.getCountry_code();
-            this.ccp.setCountryForNameCode(this.country_code);
+            this.ccp.setCountryForPhoneCode(Integer.valueOf(this.country_code));
             if (!(user.getLast_name() == null || user.getLast_name().isEmpty())) {
                 this.edLastName.setText(user.getLast_name());
             }

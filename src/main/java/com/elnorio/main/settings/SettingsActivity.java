@@ -263,8 +263,8 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
 
     /**
      * The full-screen dialog is built once and then reused. While dialogNolCard is non-null, later
-     * calls only attach a new adapter holding the fresh list. The back and add paths set the field
-     * to null, so the next call builds the dialog again.
+     * calls only attach a new adapter holding the fresh list. The back, add and unlink paths set the
+     * field to null, so the next call builds the dialog again.
      */
     void showAllNolCardDialog(ArrayList<TransitPaymentCard> cardDataArrayList) {
         if (dialogNolCard == null) {
@@ -501,6 +501,7 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
                 otpMatter.setCardNumber(transitUnlinkPaymentCardOTPResponse.getCardNumber());
                 startActivity(new Intent(SettingsActivity.this, ElnorioOtpTwoActivity.class).putExtra("negi", otpMatter));
                 dialogNolCard.dismiss();
+                dialogNolCard = null;
             }
 
             @Override

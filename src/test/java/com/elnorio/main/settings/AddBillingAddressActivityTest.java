@@ -1,0 +1,72 @@
+package com.elnorio.main.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elnorio.Jobs;
+import com.elnorio.R;
+import com.elnorio.main.settings.profile.ChangeEmailNumberActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hbb20.CountryCodePicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddBillingAddressActivityTest {
+
+    @Test
+    public void j23_billingAddressIsHandedBack() {
+        Jobs.signIn();
+        JsonObject billing = new JsonObject();
+        billing.addProperty("first_name", "Billing");
+        billing.addProperty("city", "Mumbai");
+        billing.addProperty("country_code", "+91");
+        Backend.users().get("1").add("billing_address", billing);
+        AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
+        Jobs.waitFor(() -> ((EditText) activity.findViewById(R.id.edNationality)).length() > 0);
+        assertEquals("Billing", ((EditText) activity.findViewById(R.id.edFirstName)).getText().toString());
+        assertEquals("Rider", ((EditText) activity.findViewById(R.id.edLastName)).getText().toString());
+        assertEquals("Marina Walk 1", ((EditText) activity.findViewById(R.id.ed_address)).getText().toString());
+        assertEquals("IN", ((CountryCodePicker) activity.findViewById(R.id.ccp)).getSelectedCountryNameCode());
+
+        activity.findViewById(R.id.tvAddBillingAddress).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JsonObject sent = JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("data"))
+                .getAsJsonObject().getAsJsonObject("billing_address");
+        assertEquals("Mumbai", sent.get("city").getAsString());
+        assertEquals("+91", sent.get("country_code").getAsString());
+        assertEquals("rider@example.com", sent.get("email").getAsString());
+        assertEquals("+971501234567", sent.get("mobile_number").getAsString());
+    }
+
+    @Test
+    public void requiredFieldsAndTheChangeScreen() {
+        Jobs.signIn();
+        AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
+        Jobs.settle();
+        EditText address = activity.findViewById(R.id.ed_address);
+        activity.findViewById(R.id.tvAddBillingAddress).performClick();
+        assertEquals("Required", address.getError().toString());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.llChangeEmail).performClick();
+        Intent change = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChangeEmailNumberActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("Bill", change.getStringExtra("screenBill"));
+        assertEquals("email", change.getStringExtra("changeName"));
+        assertFalse(activity.isFinishing());
+    }
+}
