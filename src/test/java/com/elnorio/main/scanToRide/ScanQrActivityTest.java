@@ -60,7 +60,7 @@ public class ScanQrActivityTest {
 
     /** Answers the photo step: "Take a picture", then the camera's picture through ImagePickerActivity. */
     public static void takePhoto(Activity a) {
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent toPicker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(1000, toPicker.getIntExtra("max_width", 0));
