@@ -23,7 +23,7 @@ public final class TransitPayment {
     private static final Gson GSON = new Gson();
 
     public void getPaymentCardList(TransitPaymentCardListRequest request, TransitCallback<TransitPaymentCardListResponse> callback) {
-        call("GET", "nol/payment-cards?mobile=" + encode(request.mobile) + "&regionCode=" + encode(request.regionCode),
+        call("GET", "nol/payment-cards?mobile=" + encode(request.mobile) + "&region_code=" + encode(request.regionCode),
                 null, TransitPaymentCardListResponse.class, callback);
     }
 

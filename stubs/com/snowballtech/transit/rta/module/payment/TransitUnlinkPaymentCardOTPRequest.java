@@ -1,9 +1,13 @@
 // Stand-in for the transit SDK's unlink code request (com.snowballtech.transit.rta.module.payment).
 package com.snowballtech.transit.rta.module.payment;
 
+import com.google.gson.annotations.SerializedName;
+
 public class TransitUnlinkPaymentCardOTPRequest {
     final String mobile;
+    @SerializedName("region_code")
     final String regionCode;
+    @SerializedName("card_number")
     final String cardNumber;
 
     TransitUnlinkPaymentCardOTPRequest(String mobile, String regionCode, String cardNumber) {

@@ -566,6 +566,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                         refreshFromSwipePlans = false;
                         showNolCardListBottomSheet(nolCards);
                     } else {
+                        refreshFromSwipePlans = false;
                         rvViewAllNolCardVPlans.setLayoutManager(new LinearLayoutManager(ChooseARidePlanActivity.this, LinearLayoutManager.VERTICAL, false));
                         nolCardAdapter = new NolCardRecyclerAdapter(nolCards, ChooseARidePlanActivity.this, ChooseARidePlanActivity.this, "full");
                         rvViewAllNolCardVPlans.setAdapter(nolCardAdapter);
@@ -1221,7 +1222,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                 } else {
                     if (PlansRecyclerAdapter.selected_position == -1) {
                         tost_pop("Please choose a plan");
-                    } else if (userData.isEnable_nol() && plansRecyclerAdapter != null) {
+                    } else if (userData.isEnable_nol() && adapter != null) {
                         showBottomSheet();
                     } else {
                         checkCardAddApi();

@@ -1,0 +1,188 @@
+package com.elnorio.main.wallet;
+
+import static com.elnorio.Jobs.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnorio.Jobs;
+import com.elnorio.R;
+import com.elnorio.main.noll.ElnorioOtpTwoActivity;
+import com.elnorio.main.noll.ElnorioReaderActivity;
+import com.elnorio.model.ReaderMatter;
+import com.elnorio.model.UserSingleton;
+import com.elnorio.model.User;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopUpWalletActivityTest {
+
+    /** A phone with NFC hardware, switched on. */
+    public static void nfcOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    /** The newest dialog still showing that holds the view. */
+    public static Dialog shown(int viewId) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
+    }
+
+    /** A list row, after a layout pass. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(position);
+    }
+
+    /** Changes the signed-in rider on the stand-in and in the app alike. */
+    static void rider(String key, Object value) {
+        JsonObject u = Backend.users().get("1");
+        u.add(key, new Gson().toJsonTree(value));
+        UserSingleton.getInstance().setUser(new Gson().fromJson(u, User.class));
+    }
+
+    private TopUpWalletActivity open(String screenName) {
+        Intent intent = new Intent().putExtra("ScreenName", screenName);
+        return Robolectric.buildActivity(TopUpWalletActivity.class, intent).setup().get();
+    }
+
+    private void continueWith(TopUpWalletActivity activity, String amount) {
+        ((EditText) activity.findViewById(R.id.etAmt)).setText(amount);
+        click(activity.findViewById(R.id.btnContinue));
+    }
+
+    @Test
+    public void j26_fromSavedCardsAChipTopsUpWithTheSavedCardAndReturnsThere() {
+        Jobs.signIn();
+        Backend.setCardChargesGoThrough(true);
+        nfcOn();
+        SaveCardsActivity cards = Robolectric.buildActivity(SaveCardsActivity.class).setup().get();
+        Jobs.waitFor(() -> ((ViewGroup) cards.findViewById(R.id.llCards)).getChildCount() == 1);
+        click(cards.findViewById(R.id.btnTopUp));
+        Intent topUp = shadowOf(cards).getNextStartedActivity();
+        TopUpWalletActivity activity = Robolectric.buildActivity(TopUpWalletActivity.class, topUp).setup().get();
+
+        click(activity.findViewById(R.id.txtFifty));
+        assertEquals("50", ((EditText) activity.findViewById(R.id.etAmt)).getText().toString());
+        assertEquals(activity.getColor(R.color.white), ((TextView) activity.findViewById(R.id.txtFifty)).getCurrentTextColor());
+        click(activity.findViewById(R.id.btnContinue));
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        click(shown(R.id.llCards).findViewById(R.id.llCards));
+        Jobs.waitFor(() -> shown(R.id.tvOk) != null);
+        assertEquals(activity.getString(R.string.txt_topup_success), ((TextView) shown(R.id.tvOk).findViewById(R.id.tvTitle)).getText().toString());
+        click(shown(R.id.tvOk).findViewById(R.id.tvOk));
+        Jobs.waitFor(activity::isFinishing);
+        assertEquals("100.00", UserSingleton.getInstance().getUser().getWallet().getBalance());
+        assertEquals(SaveCardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j26_nolCardPaysThroughTheReaderAndUnlinksThroughTheOtpScreen() {
+        Jobs.signIn();
+        Backend.setCardChargesGoThrough(true);
+        nfcOn();
+        TopUpWalletActivity activity = open(null);
+
+        continueWith(activity, "100");
+        assertEquals(activity.getColor(R.color.white), ((TextView) activity.findViewById(R.id.txtHundared)).getCurrentTextColor());
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        click(row(shown(R.id.rvNolCard).findViewById(R.id.rvNolCard), 0).findViewById(R.id.txtUnlink));
+        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent otp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElnorioOtpTwoActivity.class.getName(), otp.getComponent().getClassName());
+        assertTrue(otp.getSerializableExtra("negi") != null);
+
+        continueWith(activity, "100");
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
+        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getSerializableExtra("ReaderType") instanceof ReaderMatter);
+        assertEquals("100", Backend.nolTransactions().get(0).get("amount").getAsString());
+    }
+
+    @Test
+    public void amountMustBe25To200UnlessTester() {
+        Jobs.signIn();
+        rider("clearPlans_topup", false);
+        TopUpWalletActivity activity = open("nav");
+
+        continueWith(activity, "24");
+        Dialog popup = shown(R.id.tvOk);
+        assertEquals(activity.getString(R.string.txtError_topup_amt), ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        click(popup.findViewById(R.id.tvOk));
+        continueWith(activity, "201");
+        assertTrue(shown(R.id.tvOk) != null && shown(R.id.tvcancel) == null);
+        click(shown(R.id.tvOk).findViewById(R.id.tvOk));
+
+        continueWith(activity, "ten");
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+
+        rider("clearPlans_topup", true);
+        continueWith(activity, "500");
+        assertTrue(shown(R.id.tvcancel) != null);
+    }
+
+    @Test
+    public void noSavedCardAsksToAddOne() {
+        Jobs.signIn();
+        rider("cards", new JsonArray());
+        rider("enable_nol", false);
+        TopUpWalletActivity activity = open("nav");
+        continueWith(activity, "25");
+        Jobs.waitFor(() -> "Please add card first".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(R.id.tvcancel));
+    }
+
+    @Test
+    public void phoneWithoutNfcGoesStraightToTheSavedCard() {
+        Jobs.signIn();
+        TopUpWalletActivity activity = open("nav");
+        continueWith(activity, "25");
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        assertNull(shown(R.id.llNolPay));
+        Jobs.waitFor(() -> "Card payment was not completed".equals(ShadowToast.getTextOfLatestToast()));
+
+        Backend.setCardChargesGoThrough(true);
+        continueWith(activity, "25");
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        Jobs.waitFor(() -> shown(R.id.tvOk) != null);
+        click(shown(R.id.tvOk).findViewById(R.id.tvOk));
+        Jobs.waitFor(activity::isFinishing);
+        assertEquals("75.00", UserSingleton.getInstance().getUser().getWallet().getBalance());
+    }
+}

@@ -1,0 +1,171 @@
+package com.elnorio.main.wallet.chooseRidePlan;
+
+import static com.elnorio.Jobs.click;
+import static com.elnorio.main.wallet.TopUpWalletActivityTest.nfcOn;
+import static com.elnorio.main.wallet.TopUpWalletActivityTest.row;
+import static com.elnorio.main.wallet.TopUpWalletActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnorio.Jobs;
+import com.elnorio.R;
+import com.elnorio.StaticPagesActivity;
+import com.elnorio.main.noll.ElnorioReaderActivity;
+import com.elnorio.main.wallet.chooseRidePlan.Adaptor.PlansRecyclerAdapter;
+import com.elnorio.model.UserSingleton;
+import com.elnorio.utils.AppPrefes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseARidePlanActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void riderInDubai() {
+        Jobs.signIn();
+        PlansRecyclerAdapter.selected_position = -1;
+        AppPrefes prefs = new AppPrefes(app);
+        prefs.SaveData("Latitude", "25.08");
+        prefs.SaveData("Longitude", "55.14");
+        providers(true);
+    }
+
+    private void providers(boolean on) {
+        LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    private ChooseARidePlanActivity open() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChooseARidePlanActivity activity = Robolectric.buildActivity(ChooseARidePlanActivity.class).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.lv_choose_plan);
+        Jobs.waitFor(() -> plans.getAdapter().getItemCount() == 3);
+        return activity;
+    }
+
+    private void choosePlanAndPurchase(ChooseARidePlanActivity activity, int position) {
+        click(row(activity.findViewById(R.id.lv_choose_plan), position));
+        click(shown(R.id.btnPurchasePlan).findViewById(R.id.btnPurchasePlan));
+    }
+
+    @Test
+    public void j27_plansForTheStoredPlaceThenBuyOneWithTheSavedCard() {
+        Backend.setCardChargesGoThrough(true);
+        nfcOn();
+        ChooseARidePlanActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.llNoData).getVisibility());
+        click(activity.findViewById(R.id.txtTerms));
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StaticPagesActivity.class.getName(), terms.getComponent().getClassName());
+
+        click(row(activity.findViewById(R.id.lv_choose_plan), 1));
+        assertEquals("60 Minutes", ((TextView) shown(R.id.btnPurchasePlan).findViewById(R.id.txtPlanName)).getText().toString());
+        assertEquals("AED 45", ((TextView) shown(R.id.btnPurchasePlan).findViewById(R.id.txtAmountBottomSheet)).getText().toString());
+        assertEquals(2, ((RecyclerView) shown(R.id.btnPurchasePlan).findViewById(R.id.rvPlanDetails)).getAdapter().getItemCount());
+        click(shown(R.id.btnPurchasePlan).findViewById(R.id.btnPurchasePlan));
+        click(shown(R.id.llCards).findViewById(R.id.llCards));
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Jobs.waitFor(() -> shown(R.id.txt_title) != null);
+        assertEquals("Successfully added and your plan has been updated.",
+                ((TextView) shown(R.id.txt_title).findViewById(R.id.txt_title)).getText().toString());
+        click(shown(R.id.txt_title).findViewById(R.id.tvOk));
+        assertTrue(activity.isFinishing());
+        assertEquals(Collections.singletonList("2"), Backend.boughtPlans().get("1"));
+        assertEquals(Integer.valueOf(60), UserSingleton.getInstance().getUser().getRemaining_minutes());
+    }
+
+    @Test
+    public void j27_nolCardPaysForThePlanThroughTheReader() {
+        Backend.setCardChargesGoThrough(true);
+        nfcOn();
+        ChooseARidePlanActivity activity = open();
+        choosePlanAndPurchase(activity, 0);
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
+        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.hasExtra("ReaderType"));
+        assertEquals("1", Backend.nolTransactions().get(0).get("plan_id").getAsString());
+    }
+
+    @Test
+    public void noPlanChosenAsksForOne() {
+        ChooseARidePlanActivity activity = open();
+        click(activity.findViewById(R.id.btnpurchase));
+        assertEquals("Please choose a plan", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anActivePlanIsSelectedDimsPurchaseAndBlocksBuyingAnother() {
+        Backend.boughtPlans().put("1", new ArrayList<>(Collections.singletonList("2")));
+        ChooseARidePlanActivity activity = open();
+        assertEquals(1, PlansRecyclerAdapter.selected_position);
+        assertEquals(128, activity.findViewById(R.id.btnpurchase).getBackground().getAlpha());
+        assertFalse(activity.findViewById(R.id.btnpurchase).isClickable());
+
+        choosePlanAndPurchase(activity, 0);
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("60 Minutes is active.You can buy new plan after it expires.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void planSheetOnAPhoneWithoutNfcGoesStraightToTheSavedCard() {
+        ChooseARidePlanActivity activity = open();
+        choosePlanAndPurchase(activity, 0);
+        assertNull(shown(R.id.llNolPay));
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Are you sure you want to buy this plan?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void deniedPermissionAndLocationOffDialogs() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ChooseARidePlanActivity denied = Robolectric.buildActivity(ChooseARidePlanActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Denied Location Permssion", ((TextView) shown(R.id.tvMessage).findViewById(R.id.tvTitle)).getText().toString());
+        click(shown(R.id.tvMessage).findViewById(R.id.tvOk));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(denied).getNextStartedActivity().getAction());
+
+        providers(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChooseARidePlanActivity off = Robolectric.buildActivity(ChooseARidePlanActivity.class).setup().get();
+        assertEquals("Location Not available", ((TextView) shown(R.id.tvMessage).findViewById(R.id.tvTitle)).getText().toString());
+        click(shown(R.id.tvMessage).findViewById(R.id.tvCancel));
+        assertTrue(off.isFinishing());
+    }
+}
