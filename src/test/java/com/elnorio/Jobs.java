@@ -11,8 +11,11 @@ import com.elnorio.retrofitUtil.RetrofitUtil;
 import com.elnorio.utils.AppPrefes;
 import com.google.gson.Gson;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -23,6 +26,14 @@ public final class Jobs {
     }
 
     public static Context fresh() {
+        // ButterKnife drops clicks until its re-enable post runs; a test that ends right after a click loses that post.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Backend.start();
         Backend.reset();
         return RuntimeEnvironment.getApplication();

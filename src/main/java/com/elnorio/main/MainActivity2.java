@@ -2931,9 +2931,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             TextView tvTitle = (TextView) layoutPolygonPopup.findViewById(R.id.tv_ride_title);
             ImageView ivLogo = (ImageView) layoutPolygonPopup.findViewById(R.id.ivLogo);
             TextView tvMsg = (TextView) layoutPolygonPopup.findViewById(R.id.tv_ride_msg);
-            // locationGlobal comes from the base class. The checks run in sequence, and each later
-            // non-empty list can hide a popup an earlier one showed. Grey areas and gray paths
-            // always hide it.
+            // locationGlobal comes from the base class. The checks run in sequence: the first zone
+            // holding the fix shows its popup and ends them; otherwise the popup is hidden.
             LatLng latLng = new LatLng(locationGlobal.getLatitude(), locationGlobal.getLongitude());
             if (!polygonRestrictedArea.isEmpty()) {
                 if (checkPointInArea(polygonRestrictedArea, latLng)) {
@@ -2951,6 +2950,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                     ivLogo.setImageResource(R.drawable.ic_parking_not_available);
                     tvTitle.setText("No Parking Area");
                     tvMsg.setText("You are not allowed to park here. Please move outside this area to end your ride.");
+                    return;
 
                 } else {
                     try {
@@ -2976,6 +2976,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                     ivLogo.setImageResource(R.drawable.ic_speedometer);
                     tvTitle.setText("Reduced speed area");
                     tvMsg.setText("Your speed will automatically be reduced when riding in this area.");
+                    return;
                 } else {
                     try {
                         timerPopUpParking.cancel();
@@ -3000,6 +3001,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                     ivLogo.setImageResource(R.drawable.ic_parking_available);
                     tvTitle.setText("Parking Zone");
                     tvMsg.setText("End your ride in the BLUE ZONE which are designated parking areas.");
+                    return;
 
                 } else {
                     try {
