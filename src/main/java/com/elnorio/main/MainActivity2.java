@@ -1647,13 +1647,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 // The toggle flips the stored role and reloads the map for the new role.
                 if (appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
                     appPrefes.SaveData("userTypeSelected", "userTypeRider");
-                    getAllScooterapi();
+                    getActiveRide();
                     changeSideMenuVisibilityForCurrentUser();
                     imgChargerToggle.setImageResource(R.drawable.toggle_off);
                     changeRole();
                     layoutElnorioChargePopup.setVisibility(View.GONE);
                     layoutElnorioReservePopup.setVisibility(View.GONE);
-                    getAllScooterapi();
                 } else {
                     appPrefes.SaveData("userTypeSelected", "userTypeCharger");
                     getAllScooterapi();
