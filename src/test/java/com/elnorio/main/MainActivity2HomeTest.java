@@ -59,7 +59,8 @@ public class MainActivity2HomeTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         home = Robolectric.buildActivity(MainActivity2.class, link).setup().get();
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
-        Jobs.waitFor(() -> map != null && !tags("").isEmpty());
+        // the refresh chain ends with the parkings (rider) or the charger's markers
+        Jobs.waitFor(() -> map != null && (tags("parking").size() == 2 || !tags("Charger").isEmpty()));
     }
 
     private List<String> tags(String prefix) {

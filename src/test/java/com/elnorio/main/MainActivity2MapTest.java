@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import backend.Backend;
 
@@ -108,10 +107,9 @@ public class MainActivity2MapTest {
     @Test
     public void scootersLoad401_endsTheSessionAndStopsThePoll() {
         open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        // The rides answer is on its way to the main thread: the session ends before the scooters are asked for.
-        while (shadowOf(Looper.getMainLooper()).isIdle()) LockSupport.parkNanos(5_000_000);
         Backend.users().remove("1");
+        // the role toggle asks for the scooters straight away
+        Jobs.click(home.navigation_view.getHeaderView(0).findViewById(R.id.imgChargerToggle));
         Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your session has expired. Please sign in again.", shadowOf(dialog).getMessage().toString());
