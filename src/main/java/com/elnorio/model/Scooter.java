@@ -67,6 +67,5 @@ public class Scooter implements ClusterItem {
     public String getReservation_fee() { return reservation_fee; }
     public String getCurrency() { return currency; }
     public Boolean getTest_scooter() { return test_scooter; }
-    public Long getReservation_duration_sec() { return reservation_duration_sec; }
     public void setReservation_duration_sec(Long reservation_duration_sec) { this.reservation_duration_sec = reservation_duration_sec; }
 }

@@ -51,16 +51,8 @@ public class Session {
         onUpdateHomeApi = listener;
     }
 
-    public static void getOnUpdateHomeApi() {
-        if (onUpdateHomeApi != null) onUpdateHomeApi.updateApicall();
-    }
-
     public static void setNolDataUpdate(NolSideMenuDataUpdate listener) {
         nolDataUpdate = listener;
-    }
-
-    public static void getNolDataUpdate() {
-        if (nolDataUpdate != null) nolDataUpdate.nolDataUpdate();
     }
 
     public static void setAgreementAccept(OnAgreementAccept listener) {
@@ -73,10 +65,6 @@ public class Session {
 
     public static void setOnUpdateNotificationCount(OnUpdateNotificationCount listener) {
         onUpdateNotificationCount = listener;
-    }
-
-    public static void getOnUpdateNotificationCount() {
-        if (onUpdateNotificationCount != null) onUpdateNotificationCount.updateNotificationCount();
     }
 
     public static void setOnMapShowHomeListener(OnMapShowHomeListener listener) {
@@ -107,24 +95,12 @@ public class Session {
         nolScreenUpdate = listener;
     }
 
-    public static void getNolScreenUpdate() {
-        if (nolScreenUpdate != null) nolScreenUpdate.nolScreenUpdate();
-    }
-
     public static void setNolCardRefresh(NolCardRefreshListener listener) {
         nolCardRefresh = listener;
     }
 
-    public static void getNolCardRefresh(String refresh) {
-        if (nolCardRefresh != null) nolCardRefresh.nolCardRefresh(refresh);
-    }
-
     public static void setOnDestroyPlanScreen(OnDestroyPlanScreen listener) {
         onDestroyPlanScreen = listener;
-    }
-
-    public static void getOnDestroyPlanScreen() {
-        if (onDestroyPlanScreen != null) onDestroyPlanScreen.destroyPlanScreen();
     }
 
     public static void onDoublClickHandle(OnDoubleClick listener) {

@@ -100,10 +100,6 @@ public final class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker("m" + nextId++, options, markers);
         markers.add(marker);
@@ -134,10 +130,6 @@ public final class GoogleMap {
 
     public List<Polygon> getPolygons() {
         return new ArrayList<>(polygons);
-    }
-
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
     }
 
     public boolean performMarkerClick(Marker marker) {

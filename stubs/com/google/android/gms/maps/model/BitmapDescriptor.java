@@ -4,15 +4,9 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
-    private final int resourceId;
+    final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resourceId = resourceId;
     }
-
-    public Bitmap getBitmap() { return bitmap; }
-
-    public int getResourceId() { return resourceId; }
 }

@@ -8,7 +8,6 @@ public final class Marker {
     private final Collection<Marker> map;
     private LatLng position;
     private String title;
-    private String snippet;
     private BitmapDescriptor icon;
     private Object tag;
     private boolean visible = true;
@@ -18,7 +17,6 @@ public final class Marker {
         this.map = map;
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
         icon = options.icon;
     }
 
@@ -28,17 +26,11 @@ public final class Marker {
 
     public String getTitle() { return title; }
 
-    public String getSnippet() { return snippet; }
-
-    public BitmapDescriptor getIcon() { return icon; }
-
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
 
     public Object getTag() { return tag; }
 
     public void setTag(Object tag) { this.tag = tag; }
-
-    public boolean isVisible() { return visible; }
 
     public void setVisible(boolean visible) { this.visible = visible; }
 

@@ -58,7 +58,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         }
         for (T item : wanted) {
             if (!markers.containsKey(item)) {
-                MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
+                MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle());
                 onBeforeClusterItemRendered(item, options);
                 Marker marker = map.addMarker(options);
                 markers.put(item, marker);
