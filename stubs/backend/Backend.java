@@ -42,7 +42,7 @@ public class Backend {
             reports = new LinkedHashMap<>(), chargerRequests = new LinkedHashMap<>(), loginMeta = new HashMap<>();
     private static final Map<String, String> deviceTokens = new HashMap<>(), loginCodes = new HashMap<>(), sessions = new HashMap<>(),
             reservations = new LinkedHashMap<>(), collected = new LinkedHashMap<>(), deletionCodes = new HashMap<>(),
-            pushTokens = new HashMap<>(), unlinkTokens = new HashMap<>();
+            pushTokens = new HashMap<>(), unlinkTokens = new HashMap<>(), unlinkCodes = new HashMap<>();
     private static final Map<String, Integer> otpCounts = new HashMap<>();
     private static final Map<String, List<String>> boughtPlans = new HashMap<>();
     private static final List<JsonObject> rides = new ArrayList<>(), drops = new ArrayList<>(),
@@ -69,7 +69,7 @@ public class Backend {
             throw new UncheckedIOException(e);
         }
         for (Map<?, ?> m : new Map<?, ?>[]{users, scooters, reports, chargerRequests, loginMeta, deviceTokens, loginCodes, sessions,
-                reservations, collected, deletionCodes, pushTokens, unlinkTokens, otpCounts, boughtPlans}) m.clear();
+                reservations, collected, deletionCodes, pushTokens, unlinkTokens, unlinkCodes, otpCounts, boughtPlans}) m.clear();
         rides.clear(); drops.clear(); contactMessages.clear(); nolTransactions.clear();
         chargesGoThrough = false;
         nextId = 100;
@@ -88,6 +88,8 @@ public class Backend {
     public static synchronized String lastCodeFor(String login) { return loginCodes.get(login); }
 
     public static synchronized String deletionCodeFor(String userId) { return deletionCodes.get(userId); }
+
+    public static synchronized String unlinkCodeFor(String unlinkToken) { return unlinkCodes.get(unlinkToken); }
 
     public static synchronized String tokenFor(String userId) {
         String token = hex(24);
@@ -134,12 +136,15 @@ public class Backend {
             case "POST devices/token": return deviceToken(q);
             case "POST users/login": return login(q);
             case "POST users/verify_otp": return verifyOtp(q);
+            case "POST users/sign_up": return signUp(q);
             case "POST users/social_login": return socialLogin(q);
             case "POST users/check_referral":
                 return byReferral(q.get("referral_code")) != null ? ok(status("success", 1)) : new Reply(400, err("Referral code invalid"));
             case "GET place/autocomplete/json": return places(q);
             case "GET nol/payment-cards": return ok(obj("cardList", nolCards(byMobile(q.get("mobile")))));
             case "POST nol/unlink-otp": return unlinkOtp(q);
+            case "POST nol/unlink": return unlink(q);
+            case "POST nol/pay": return nolPay(q);
             default:
         }
         if (q.user == null || !users.containsKey(q.user)) return new Reply(401, err("Session expired"));
@@ -215,6 +220,22 @@ public class Backend {
         return ok(obj("data", u == null ? "0" : str(u, "id"), "otp_count", otpCounts.get(name)));
     }
 
+    private static Reply signUp(Req q) {
+        String email = q.get("email"), phone = q.get("mobile_number");
+        if (!email.isEmpty() && byLogin(email) != null) return new Reply(422, err("Email is already registered"));
+        if (phone.isEmpty()) return new Reply(422, err("Please enter valid phone number"));
+        if (byLogin(phone) != null) return new Reply(422, err("Phone number is already registered"));
+        JsonObject u = newUser("", "");
+        u.addProperty("email", email);
+        u.addProperty("mobile_number", phone);
+        u.addProperty("country_code", q.get("country_code").replace("+", ""));
+        JsonObject from = byReferral(q.get("referral_code"));
+        if (from != null) u.addProperty("referred_by", str(from, "referral_code"));
+        loginCodes.put(phone, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
+        otpCounts.merge(phone, 1, Integer::sum);
+        return ok(obj("data", str(u, "id"), "otp_count", otpCounts.get(phone)));
+    }
+
     private static Reply verifyOtp(Req q) {
         String name = q.get("login_name");
         if (!q.get("otp").equals(loginCodes.get(name))) return new Reply(422, err("Invalid verification code"));
@@ -286,10 +307,38 @@ public class Backend {
             if (q.get("card_number").equals(str(c, "cardToken")) || q.get("card_number").equals(str(c, "cardNumber"))) {
                 String token = hex(16);
                 unlinkTokens.put(token, str(c, "cardNumber"));
+                unlinkCodes.put(token, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
                 return ok(obj("unlinkToken", token, "cardNumber", str(c, "cardNumber")));
             }
         }
         return new Reply(404, obj("error", array("Card not found")));
+    }
+
+    private static Reply unlink(Req q) {
+        String token = q.get("unlink_token"), card = unlinkTokens.get(token);
+        if (card == null || !q.get("otp").equals(unlinkCodes.get(token))) return new Reply(422, obj("message", "Invalid verification code"));
+        unlinkTokens.remove(token);
+        unlinkCodes.remove(token);
+        for (JsonObject u : users.values()) {
+            JsonArray cards = nolCards(u);
+            for (int i = 0; i < cards.size(); i++)
+                if (card.equals(str(cards.get(i).getAsJsonObject(), "cardNumber"))) return ok(cards.remove(i));
+        }
+        return new Reply(404, obj("message", "Card not found"));
+    }
+
+    /** Settles a transaction from nol/transactions: a top-up credits the wallet, a plan is bought. */
+    private static Reply nolPay(Req q) {
+        JsonObject tx = null;
+        for (JsonObject t : nolTransactions) if (str(t, "transactionNo").equals(q.get("transaction_no")) && !t.has("paid")) tx = t;
+        if (tx == null || !users.containsKey(str(tx, "user_id"))) return new Reply(404, obj("message", "Transaction not found"));
+        if (!chargesGoThrough) return new Reply(402, obj("message", "Payment not completed"));
+        JsonObject u = users.get(str(tx, "user_id"));
+        String planId = str(tx, "plan_id");
+        if (planId.isEmpty() || planId.equals("0")) credit(u, Double.parseDouble(str(tx, "amount")));
+        else grantPlan(str(tx, "user_id"), u, planById(planId));
+        tx.addProperty("paid", true);
+        return ok(obj("cardNumber", q.get("card_number")));
     }
 
     private static Reply clearBalance(Req q, JsonObject u) {
@@ -320,7 +369,7 @@ public class Backend {
     private static Reply updateUser(Req q, JsonObject u, String id) {
         if (!id.equals(q.user)) return new Reply(403, err("You can only edit your own profile"));
         JsonObject in = q.json != null && q.json.has("users") ? q.json.getAsJsonObject("users") : new JsonObject();
-        for (String k : new String[]{"first_name", "last_name", "dob", "email", "mobile_number", "country_code", "address1", "city"})
+        for (String k : new String[]{"first_name", "last_name", "dob", "email", "mobile_number", "country_code", "address1", "city", "billing_address"})
             if (in.has(k)) u.add(k, in.get(k));
         return ok(profile(u));
     }
@@ -344,9 +393,13 @@ public class Backend {
         if (!u.has("cards") || u.getAsJsonArray("cards").size() == 0)
             return new Reply(422, obj("status", obj("error", array("Please add card first"))));
         if (!chargesGoThrough) return new Reply(402, obj("error", array("Card payment was not completed")));
+        credit(u, amount);
+        return ok(status("success", 1));
+    }
+
+    private static void credit(JsonObject u, double amount) {
         JsonObject w = u.getAsJsonObject("wallet");
         w.addProperty("balance", money(Double.parseDouble(str(w, "balance")) + amount));
-        return ok(status("success", 1));
     }
 
     private static Reply activeRides(Req q) {
@@ -465,15 +518,24 @@ public class Backend {
     }
 
     private static Reply buyPlan(Req q, JsonObject u, String id) {
+        JsonObject plan = planById(id);
+        if (plan == null) return new Reply(404, obj("error", array("Plan not found")));
+        if (!chargesGoThrough) return new Reply(402, obj("error", array("Card payment was not completed")));
+        grantPlan(q.user, u, plan);
+        return ok();
+    }
+
+    private static JsonObject planById(String id) {
         JsonObject plan = null;
         for (JsonElement a : areas)
             for (JsonElement p : a.getAsJsonObject().getAsJsonArray("plans"))
                 if (id.equals(str(p.getAsJsonObject(), "id"))) plan = p.getAsJsonObject();
-        if (plan == null) return new Reply(404, obj("error", array("Plan not found")));
-        if (!chargesGoThrough) return new Reply(402, obj("error", array("Card payment was not completed")));
-        boughtPlans.computeIfAbsent(q.user, k -> new ArrayList<>()).add(id);
+        return plan;
+    }
+
+    private static void grantPlan(String user, JsonObject u, JsonObject plan) {
+        boughtPlans.computeIfAbsent(user, k -> new ArrayList<>()).add(str(plan, "id"));
         u.addProperty("remaining_minutes", u.get("remaining_minutes").getAsInt() + plan.get("minutes").getAsInt());
-        return ok();
     }
 
     private static Reply saveReport(Req q) {

@@ -12,4 +12,7 @@ public class OtpMatter implements Serializable {
     public void setMobile(String mobile) { this.mobile = mobile; }
     public void setToken(String token) { this.token = token; }
     public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
+    public String getMobile() { return mobile; }
+    public String getToken() { return token; }
+    public String getCardNumber() { return cardNumber; }
 }

@@ -14,4 +14,7 @@ public class ReaderMatter implements Serializable {
     public void setTypeOfRecharge(String typeOfRecharge) { this.typeOfRecharge = typeOfRecharge; }
     public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
     public void setTransactionNumber(String transactionNumber) { this.transactionNumber = transactionNumber; }
+    public String getTypeOfRecharge() { return typeOfRecharge; }
+    public String getCardNumber() { return cardNumber; }
+    public String getTransactionNumber() { return transactionNumber; }
 }

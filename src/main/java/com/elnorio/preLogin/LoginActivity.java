@@ -504,4 +504,9 @@ public class LoginActivity extends LMTBaseActivity implements Validator.Validati
     public void phoneLogin() {
     }
 
+    public void signUpClick(View view) {
+        startActivity(new Intent(this, SignUpActivity.class));
+        finish();
+    }
+
 }

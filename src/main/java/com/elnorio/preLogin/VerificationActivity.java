@@ -15,8 +15,6 @@ import com.elnorio.services.AuthService;
 import com.elnorio.utils.DeviceUniqueIdGenerator;
 import com.elnorio.utils.LMTBaseActivity;
 
-import org.json.JSONObject;
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -54,12 +52,7 @@ public class VerificationActivity extends LMTBaseActivity {
                         RetrofitUtil.saveAuthToken(this, response.headers().get("Authorization"));
                         apiGetProfile();
                     } else {
-                        try {
-                            String error = new JSONObject(response.errorBody().string()).getJSONObject("status").getString("error");
-                            tost_pop(error.substring(2, error.length() - 2));
-                        } catch (Exception e) {
-                            Toast.makeText(this, "server error", Toast.LENGTH_SHORT).show();
-                        }
+                        showStatusError(response);
                     }
                 }, e -> {
                     myProgressDialog.dismissProgress();

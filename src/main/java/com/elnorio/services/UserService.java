@@ -32,6 +32,12 @@ public interface UserService {
                                                 @Field("device_id") String deviceId);
 
     @FormUrlEncoded
+    @POST("users/sign_up")
+    Observable<Response<JsonObject>> signUp(@Field("email") String email, @Field("password") String password,
+                                            @Field("referral_code") String referralCode, @Field("mobile_number") String phone,
+                                            @Field("country_code") String countryCode, @Field("device_id") String deviceId);
+
+    @FormUrlEncoded
     @POST("users/referral")
     Observable<Response<JsonObject>> userReferral(@Header("Authorization") String bearer, @Field("referral_code") String referralCode);
 

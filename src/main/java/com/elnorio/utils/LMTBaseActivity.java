@@ -38,8 +38,12 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Locale;
+
+import retrofit2.Response;
 
 /** Base of the app's activities: progress, prefs, pop-ups, session end and the location feed. */
 public class LMTBaseActivity extends AppCompatActivity {
@@ -97,6 +101,8 @@ public class LMTBaseActivity extends AppCompatActivity {
                         locationGlobal = location;
                         currentLat = location.getLatitude();
                         currentLng = location.getLongitude();
+                        appPrefes.SaveData("Latitude", String.valueOf(currentLat));
+                        appPrefes.SaveData("Longitude", String.valueOf(currentLng));
                     }
                 }
                 if (locationGlobal != null && getLocationData != null) getLocationData.locationData();
@@ -144,6 +150,16 @@ public class LMTBaseActivity extends AppCompatActivity {
 
     public void tost_pop(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the status.error of an error answer (["message"] sent as a string) as the screens do. */
+    public void showStatusError(Response<?> response) {
+        try {
+            String error = new JSONObject(response.errorBody().string()).getJSONObject("status").getString("error");
+            tost_pop(error.substring(2, error.length() - 2));
+        } catch (Exception e) {
+            Toast.makeText(this, "server error", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void tost_popCardAdd(String message, Context context) {

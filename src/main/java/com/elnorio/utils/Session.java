@@ -55,6 +55,10 @@ public class Session {
         nolDataUpdate = listener;
     }
 
+    public static void getNolDataUpdate() {
+        if (nolDataUpdate != null) nolDataUpdate.nolDataUpdate();
+    }
+
     public static void setAgreementAccept(OnAgreementAccept listener) {
         agreementAccept = listener;
     }
@@ -95,12 +99,24 @@ public class Session {
         nolScreenUpdate = listener;
     }
 
+    public static void getNolScreenUpdate() {
+        if (nolScreenUpdate != null) nolScreenUpdate.nolScreenUpdate();
+    }
+
     public static void setNolCardRefresh(NolCardRefreshListener listener) {
         nolCardRefresh = listener;
     }
 
+    public static void getNolCardRefresh(String refresh) {
+        if (nolCardRefresh != null) nolCardRefresh.nolCardRefresh(refresh);
+    }
+
     public static void setOnDestroyPlanScreen(OnDestroyPlanScreen listener) {
         onDestroyPlanScreen = listener;
+    }
+
+    public static void getOnDestroyPlanScreen() {
+        if (onDestroyPlanScreen != null) onDestroyPlanScreen.destroyPlanScreen();
     }
 
     public static void onDoublClickHandle(OnDoubleClick listener) {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.elnorio.Jobs;
 import com.elnorio.R;
 import com.elnorio.main.settings.profile.ChangeEmailNumberActivity;
+import com.elnorio.main.wallet.SaveCardsActivity;
+import com.elnorio.model.UserSingleton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hbb20.CountryCodePicker;
@@ -27,20 +29,24 @@ import backend.Backend;
 public class AddBillingAddressActivityTest {
 
     @Test
-    public void j23_billingAddressIsHandedBack() {
+    public void j23_billingAddressFromTheWalletIsSavedAndShownAgain() {
         Jobs.signIn();
         JsonObject billing = new JsonObject();
         billing.addProperty("first_name", "Billing");
         billing.addProperty("city", "Mumbai");
         billing.addProperty("country_code", "+91");
         Backend.users().get("1").add("billing_address", billing);
-        AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
+        SaveCardsActivity wallet = Robolectric.buildActivity(SaveCardsActivity.class).setup().get();
+        Jobs.click(wallet.findViewById(R.id.txtBillingAddress));
+        Intent open = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class, open).setup().get();
         Jobs.waitFor(() -> ((EditText) activity.findViewById(R.id.edNationality)).length() > 0);
         assertEquals("Billing", ((EditText) activity.findViewById(R.id.edFirstName)).getText().toString());
         assertEquals("Rider", ((EditText) activity.findViewById(R.id.edLastName)).getText().toString());
         assertEquals("Marina Walk 1", ((EditText) activity.findViewById(R.id.ed_address)).getText().toString());
         assertEquals("IN", ((CountryCodePicker) activity.findViewById(R.id.ccp)).getSelectedCountryNameCode());
 
+        ((EditText) activity.findViewById(R.id.ed_address)).setText("Palm Road 7");
         activity.findViewById(R.id.tvAddBillingAddress).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject sent = JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("data"))
@@ -49,6 +55,13 @@ public class AddBillingAddressActivityTest {
         assertEquals("+91", sent.get("country_code").getAsString());
         assertEquals("rider@example.com", sent.get("email").getAsString());
         assertEquals("+971501234567", sent.get("mobile_number").getAsString());
+
+        shadowOf(wallet).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Jobs.waitFor(() -> UserSingleton.getInstance().getUser().getBilling_address().getAddress1() != null);
+        assertEquals("Palm Road 7", Backend.users().get("1").getAsJsonObject("billing_address").get("address1").getAsString());
+        AddBillingAddressActivity again = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
+        assertEquals("Palm Road 7", ((EditText) again.findViewById(R.id.ed_address)).getText().toString());
+        assertEquals("Mumbai", ((EditText) again.findViewById(R.id.edNationality)).getText().toString());
     }
 
     @Test

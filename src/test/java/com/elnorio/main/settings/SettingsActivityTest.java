@@ -1,6 +1,7 @@
 package com.elnorio.main.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -101,12 +104,23 @@ public class SettingsActivityTest {
         Jobs.waitFor(() -> !cards.isShowing());
         Intent otp = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElnorioOtpTwoActivity.class.getName(), otp.getComponent().getClassName());
-        assertTrue(otp.getSerializableExtra("negi") instanceof OtpMatter);
-        assertTrue(Backend.unlinkTokens().containsValue("0123456789"));
+        OtpMatter matter = (OtpMatter) otp.getSerializableExtra("negi");
+        ElnorioOtpTwoActivity code = Robolectric.buildActivity(ElnorioOtpTwoActivity.class, otp).setup().get();
+        EditText edOtp = code.findViewById(R.id.edOtp);
+        click(code.findViewById(R.id.btnVerify));
+        assertEquals("Please enter the code", ShadowToast.getTextOfLatestToast());
+        edOtp.setText("000000".equals(Backend.unlinkCodeFor(matter.getToken())) ? "111111" : "000000");
+        click(code.findViewById(R.id.btnVerify));
+        Jobs.waitFor(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(code.isFinishing());
 
-        // The list shows again after an unlink, and its add row opens AddNolCard.
-        click(activity.findViewById(R.id.rlAddNol));
+        // The right code unlinks the card; the list shows again without it, and its add row opens AddNolCard.
+        edOtp.setText(Backend.unlinkCodeFor(matter.getToken()));
+        click(code.findViewById(R.id.btnVerify));
+        Jobs.waitFor(code::isFinishing);
         Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != cards && ShadowDialog.getLatestDialog().findViewById(R.id.llAddPayment) != null);
+        assertEquals(0, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvViewAllNolCardV)).getAdapter().getItemCount());
+        assertEquals(0, Backend.users().get("1").getAsJsonArray("nol_cards").size());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.llAddPayment));
         assertEquals(AddNolCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

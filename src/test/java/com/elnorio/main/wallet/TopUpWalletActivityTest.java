@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnorio.Jobs;
 import com.elnorio.R;
+import com.elnorio.main.MainActivity2;
 import com.elnorio.main.noll.ElnorioOtpTwoActivity;
 import com.elnorio.main.noll.ElnorioReaderActivity;
 import com.elnorio.model.ReaderMatter;
 import com.elnorio.model.UserSingleton;
 import com.elnorio.model.User;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -133,6 +136,17 @@ public class TopUpWalletActivityTest {
         assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getSerializableExtra("ReaderType") instanceof ReaderMatter);
         assertEquals("100", Backend.nolTransactions().get(0).get("amount").getAsString());
+        paidThroughTheReader(reader, activity, R.id.walletamt, "AED 150.00");
+    }
+
+    /** Home is open behind; the reader pays, closes itself and the paying screen, and home's drawer shows the reloaded profile. */
+    public static void paidThroughTheReader(Intent reader, Activity paying, int drawerViewId, String shown) {
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        Jobs.settle();
+        TextView view = ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(drawerViewId);
+        ElnorioReaderActivity tap = Robolectric.buildActivity(ElnorioReaderActivity.class, reader).setup().get();
+        Jobs.waitFor(() -> tap.isFinishing() && shown.equals(view.getText().toString()));
+        assertTrue(paying.isFinishing());
     }
 
     @Test

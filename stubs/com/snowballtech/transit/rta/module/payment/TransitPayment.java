@@ -1,5 +1,6 @@
-// Stand-in for the transit SDK's payment module: card list and unlink code come from the backend
-// stand-in (the app's api_base_url + "nol/..."), fetched on a worker thread, answered on the main thread.
+// Stand-in for the transit SDK's payment module: card list, unlink code, unlink and the card reader's
+// payment come from the backend stand-in (the app's api_base_url + "nol/..."), fetched on a worker thread,
+// answered on the main thread.
 package com.snowballtech.transit.rta.module.payment;
 
 import android.content.Context;
@@ -29,6 +30,22 @@ public final class TransitPayment {
 
     public void getUnlinkPaymentCardOTP(TransitUnlinkPaymentCardOTPRequest request, TransitCallback<TransitUnlinkPaymentCardOTPResponse> callback) {
         call("POST", "nol/unlink-otp", GSON.toJson(request), TransitUnlinkPaymentCardOTPResponse.class, callback);
+    }
+
+    /** Unlinks the card of the unlink token when the code sent for it matches. */
+    public void unlinkPaymentCard(String unlinkToken, String otp, TransitCallback<TransitPaymentCard> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("unlink_token", unlinkToken);
+        body.addProperty("otp", otp);
+        call("POST", "nol/unlink", body.toString(), TransitPaymentCard.class, callback);
+    }
+
+    /** Stands in for reading the nol card held to the phone and paying the transaction with it. */
+    public void pay(String transactionNumber, String cardNumber, TransitCallback<TransitPaymentCard> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("transaction_no", transactionNumber);
+        body.addProperty("card_number", cardNumber);
+        call("POST", "nol/pay", body.toString(), TransitPaymentCard.class, callback);
     }
 
     private static <T> void call(String method, String path, String body, Class<T> type, TransitCallback<T> callback) {

@@ -2,6 +2,7 @@ package com.elnorio.main.wallet.chooseRidePlan;
 
 import static com.elnorio.Jobs.click;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.nfcOn;
+import static com.elnorio.main.wallet.TopUpWalletActivityTest.paidThroughTheReader;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.row;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -25,10 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnorio.Jobs;
 import com.elnorio.R;
 import com.elnorio.StaticPagesActivity;
+import com.elnorio.main.MainActivity2;
 import com.elnorio.main.noll.ElnorioReaderActivity;
 import com.elnorio.main.wallet.chooseRidePlan.Adaptor.PlansRecyclerAdapter;
 import com.elnorio.model.UserSingleton;
 import com.elnorio.utils.AppPrefes;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +69,12 @@ public class ChooseARidePlanActivityTest {
     }
 
     private ChooseARidePlanActivity open() {
+        return open(null);
+    }
+
+    private ChooseARidePlanActivity open(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ChooseARidePlanActivity activity = Robolectric.buildActivity(ChooseARidePlanActivity.class).setup().get();
+        ChooseARidePlanActivity activity = Robolectric.buildActivity(ChooseARidePlanActivity.class, intent).setup().get();
         RecyclerView plans = activity.findViewById(R.id.lv_choose_plan);
         Jobs.waitFor(() -> plans.getAdapter().getItemCount() == 3);
         return activity;
@@ -78,10 +86,19 @@ public class ChooseARidePlanActivityTest {
     }
 
     @Test
-    public void j27_plansForTheStoredPlaceThenBuyOneWithTheSavedCard() {
+    public void j27_plansForTheRidersPlaceFromHomeThenBuyOneWithTheSavedCard() {
         Backend.setCardChargesGoThrough(true);
         nfcOn();
-        ChooseARidePlanActivity activity = open();
+        new AppPrefes(app).SaveData("Latitude", "");
+        new AppPrefes(app).SaveData("Longitude", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        Location dubai = new Location(LocationManager.GPS_PROVIDER);
+        dubai.setLatitude(25.08);
+        dubai.setLongitude(55.14);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(dubai);
+        click(((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.llNavRideHistory));
+        ChooseARidePlanActivity activity = open(shadowOf(home).getNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.llNoData).getVisibility());
         click(activity.findViewById(R.id.txtTerms));
         Intent terms = shadowOf(activity).getNextStartedActivity();
@@ -118,6 +135,8 @@ public class ChooseARidePlanActivityTest {
         assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.hasExtra("ReaderType"));
         assertEquals("1", Backend.nolTransactions().get(0).get("plan_id").getAsString());
+        paidThroughTheReader(reader, activity, R.id.minutes, "30 min");
+        assertEquals(Collections.singletonList("1"), Backend.boughtPlans().get("1"));
     }
 
     @Test
