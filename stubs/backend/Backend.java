@@ -213,11 +213,10 @@ public class Backend {
         if (token == null || !q.get("data_auth").contains(token.substring(0, token.length() - 1)))
             return new Reply(422, obj("status", obj("error", array("Invalid device token, please try again"))));
         if (name.isEmpty()) return new Reply(400, obj("error", array("Please enter your email or phone number")));
-        loginCodes.put(name, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
         loginMeta.put(name, obj("login_type", q.get("login_type"), "country_code", q.get("country_code").replace("+", "")));
-        otpCounts.merge(name, 1, Integer::sum);
+        int count = sendLoginCode(name);
         JsonObject u = byLogin(name);
-        return ok(obj("data", u == null ? "0" : str(u, "id"), "otp_count", otpCounts.get(name)));
+        return ok(obj("data", u == null ? "0" : str(u, "id"), "otp_count", count));
     }
 
     private static Reply signUp(Req q) {
@@ -231,9 +230,13 @@ public class Backend {
         u.addProperty("country_code", q.get("country_code").replace("+", ""));
         JsonObject from = byReferral(q.get("referral_code"));
         if (from != null) u.addProperty("referred_by", str(from, "referral_code"));
-        loginCodes.put(phone, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
-        otpCounts.merge(phone, 1, Integer::sum);
-        return ok(obj("data", str(u, "id"), "otp_count", otpCounts.get(phone)));
+        return ok(obj("data", str(u, "id"), "otp_count", sendLoginCode(phone)));
+    }
+
+    /** Keeps a new code for the login name (read by tests through lastCodeFor); returns how many were sent. */
+    private static int sendLoginCode(String name) {
+        loginCodes.put(name, code());
+        return otpCounts.merge(name, 1, Integer::sum);
     }
 
     private static Reply verifyOtp(Req q) {
@@ -307,7 +310,7 @@ public class Backend {
             if (q.get("card_number").equals(str(c, "cardToken")) || q.get("card_number").equals(str(c, "cardNumber"))) {
                 String token = hex(16);
                 unlinkTokens.put(token, str(c, "cardNumber"));
-                unlinkCodes.put(token, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
+                unlinkCodes.put(token, code());
                 return ok(obj("unlinkToken", token, "cardNumber", str(c, "cardNumber")));
             }
         }
@@ -351,7 +354,7 @@ public class Backend {
 
     private static Reply deleteAccount(Req q, JsonObject u) {
         if (!str(u, "email").isEmpty()) {
-            deletionCodes.put(q.user, String.format(Locale.US, "%06d", RND.nextInt(1000000)));
+            deletionCodes.put(q.user, code());
             return ok(status("success", "Verify your otp, send in registered email."));
         }
         deleteUser(q.user);
@@ -613,6 +616,8 @@ public class Backend {
     private static String str(JsonObject o, String k) {
         return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
+
+    private static String code() { return String.format(Locale.US, "%06d", RND.nextInt(1000000)); }
 
     private static String money(double v) { return String.format(Locale.US, "%.2f", v); }
 
