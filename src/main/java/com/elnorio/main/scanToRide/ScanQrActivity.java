@@ -124,6 +124,9 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                         validate_qr_api(result.getText());
                     }else{
                         tost_pop("Qr Not Matching",ScanQrActivity.this);
+                        // The scanner stops a single decode once this callback returns, so it is
+                        // armed again after that.
+                        barcodeView.post(() -> barcodeView.decodeSingle(callback));
                     }
                 }else {
                     // The scan is limited to the reserved scooter number only when the Test extra
@@ -135,6 +138,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                                 validate_qr_api(result.getText());
                             } else {
                                 tost_pop("Please scan the correct scooter QR code or enter scooter number", ScanQrActivity.this);
+                                barcodeView.post(() -> barcodeView.decodeSingle(callback));
                             }
                         } else {
                             validate_qr_api(result.getText());
@@ -160,6 +164,21 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         new FlashlightProviderElnorio(this).turnFlashlightOff();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resumes the preview that onPause and onStop paused; code-entry mode keeps it paused.
+        if (!isPinView) {
+            barcodeView.resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     String value = "";
     String page = "";
     String iot_code = "";
@@ -179,8 +198,8 @@ public class ScanQrActivity extends LMTBaseActivityNew {
             askPermissionCamera();
         } else {
             // decodeSingle delivers one result and then stops decoding. Any path that wants
-            // another scan must arm it again, as the Home rider path and the error paths of
-            // start_ride and apiBookingCharger do.
+            // another scan must arm it again, as the Home rider path, the refused scans and the
+            // error paths of validate_qr_api, start_ride and apiBookingCharger do.
             barcodeView.decodeSingle(callback);
             barcodeView.setStatusText("");
 
@@ -508,8 +527,8 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         switch (requestCode) {
             case ASK_CAMERA_PERMISSION:
                 // Only the camera permission is requested under this code, so index 0 holds its
-                // result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // result; an interrupted request delivers none.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     barcodeView.decodeSingle(callback);
                     barcodeView.setStatusText("");
                     barcodeView.resume();
@@ -623,10 +642,12 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                     } else {
                         try {
                             // An unreadable error body finishes the screen. A readable one keeps
-                            // it open with the preview paused.
+                            // it open with the preview paused and the scanner armed again, so
+                            // switching back to camera mode scans.
                             JSONObject jObjError = new JSONObject(listResponse.errorBody().string());
                             String error = jObjError.getJSONObject("status").getString("error");
                             tost_pop("This is not a valid QR Code.", this);
+                            barcodeView.decodeSingle(callback);
                             barcodeView.pause();
                         } catch (Exception e) {
                             finish();

@@ -2,6 +2,7 @@ package com.elnorio.main.scanToRide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.elnorio.Jobs;
 import com.elnorio.R;
+import com.elnorio.main.MainActivity2;
 import com.elnorio.utils.ImagePickerActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +45,11 @@ public class ScanQrActivityTest {
 
     /** Opens the scanner as its caller would and grants the camera, as the device's dialog does. */
     public static ScanQrActivity open(Intent intent) {
-        ScanQrActivity a = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(ScanQrActivity.class, intent));
+    }
+
+    static ScanQrActivity open(ActivityController<ScanQrActivity> controller) {
+        ScanQrActivity a = controller.setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         return a;
@@ -51,11 +59,13 @@ public class ScanQrActivityTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), ScanQrActivity.class).putExtra("Page", page));
     }
 
-    /** What the camera does on reading a code: calls the callback the activity gave decodeSingle. */
+    /** What the camera's decoder does on reading a code: hands it to the scanner view, which calls an armed callback once. */
     public static void scan(ScanQrActivity a, String code) {
         BarcodeView view = ((CompoundBarcodeView) a.findViewById(R.id.barcode_scanner)).getBarcodeView();
-        BarcodeCallback callback = ReflectionHelpers.getField(view, "callback");
-        callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        Handler results = ReflectionHelpers.getField(view, "resultHandler");
+        Message.obtain(results, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the photo step: "Take a picture", then the camera's picture through ImagePickerActivity. */
@@ -93,6 +103,30 @@ public class ScanQrActivityTest {
         assertEquals(85, result.getLongExtra("battery", 0));
         assertEquals("3.00", result.getStringExtra("unlock_fee"));
         assertEquals("0.75", result.getStringExtra("ride_fee"));
+    }
+
+    @Test
+    public void refusedOrInvalidScansArmTheScannerAgain_andComingBackResumesThePreview() {
+        Jobs.signIn();
+        MainActivity2.scooterNoReserved = "100003";
+        ActivityController<ScanQrActivity> reserved = Robolectric.buildActivity(ScanQrActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanQrActivity.class).putExtra("Page", "Home").putExtra("Test", "value"));
+        ScanQrActivity a = open(reserved);
+        reserved.pause().stop().restart().resume(); // back from the background
+        assertNotNull(((CompoundBarcodeView) a.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance());
+        scan(a, "100001");
+        assertEquals("Please scan the correct scooter QR code or enter scooter number", ShadowToast.getTextOfLatestToast());
+        scan(a, "100003");
+        Jobs.waitFor(a::isFinishing);
+        assertEquals("100003", shadowOf(a).getResultIntent().getStringExtra("no"));
+
+        ScanQrActivity home = open("Home");
+        scan(home, "999999"); // refused by the server; camera mode again scans
+        Jobs.waitFor(() -> "This is not a valid QR Code.".equals(ShadowToast.getTextOfLatestToast()));
+        click(home, R.id.imgPin);
+        click(home, R.id.imgBg);
+        scan(home, "100001");
+        Jobs.waitFor(home::isFinishing);
     }
 
     @Test
