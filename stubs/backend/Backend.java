@@ -112,6 +112,7 @@ public class Backend {
     public static List<JsonObject> contactMessages() { return contactMessages; }
     public static List<JsonObject> nolTransactions() { return nolTransactions; }
     public static JsonObject settings() { return settings; }
+    public static JsonObject zones() { return zones; }
 
     private static void handle(HttpExchange ex) throws IOException {
         Reply r;

@@ -131,6 +131,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -368,27 +369,28 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     private String reservecharges = "";
 
     /**
-     * Returns true only when verToCheck is numerically greater than currentVer. Dots are removed
-     * first, and the shorter digit string is padded with trailing zeros. If either string is empty
-     * the result is false. A null argument throws at isEmpty, and any non-digit character makes
+     * Returns true only when verToCheck is numerically greater than currentVer. Each one-digit
+     * part gets a leading zero and the dots are removed, and the shorter digit string is padded
+     * with trailing zeros, so parts up to 99 compare by number. If either string is empty the
+     * result is false. A null argument throws at isEmpty, and any non-digit character makes
      * parseInt throw.
      */
     public static boolean checkForUpdate(String currentVer, String verToCheck) { // If both are not blank
         if (!(currentVer.isEmpty() || verToCheck.isEmpty())) {
             StringBuilder tempCheck = new StringBuilder(), tempCurrent = new StringBuilder(); // Taking String Builders
 
-            currentVer = currentVer.replaceAll("\\.", "");  //Removing all decimal from version -> 2.2.0 to 220
-            verToCheck = verToCheck.replaceAll("\\.", "");  //Removing all decimal from version2 -> 2.2.1 to 221
+            currentVer = currentVer.replaceAll("\\b(\\d)\\b", "0$1").replaceAll("\\.", "");  //Two digits a part, decimals removed -> 2.2.0 to 020200
+            verToCheck = verToCheck.replaceAll("\\b(\\d)\\b", "0$1").replaceAll("\\.", "");  //2.2.10 to 020210
 
-            int currentVerLength = currentVer.length();      //Getting Length i.e 3
-            int verToCheckLength = verToCheck.length();  //Getting Length i.e 3
+            int currentVerLength = currentVer.length();      //Getting Length i.e 6
+            int verToCheckLength = verToCheck.length();  //Getting Length i.e 6
 
             // Padding gives both numbers the same digit count before they are compared. Example:
-            // "3.5" against "3.5.1" becomes "35" padded to "350", against "351", so the result is
-            // true.
+            // "3.5" against "3.5.1" becomes "0305" padded to "030500", against "030501", so the
+            // result is true.
             if (verToCheckLength > currentVerLength) {
-                tempCurrent.append(currentVer); //Appending current version to current version String Builder -> 220
-                for (int i = currentVerLength; i < verToCheckLength; i++)       //Adds zero to match length -> 220 to 2200 if Check Version is 2.2.10
+                tempCurrent.append(currentVer); //Appending current version to current version String Builder -> 0202
+                for (int i = currentVerLength; i < verToCheckLength; i++)       //Adds zero to match length -> 0202 to 020200 if Check Version is 2.2.10
                     tempCurrent.append("0");
                 currentVer = tempCurrent.toString(); // Converting to string
             } else if (currentVerLength > verToCheckLength) {
@@ -400,7 +402,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
             // A digit string longer than ten digits, or a ten-digit one above 2147483647, is
             // outside int range and makes parseInt throw.
-            return Integer.parseInt(verToCheck) > Integer.parseInt(currentVer);  //If 221>200 then returns true
+            return Integer.parseInt(verToCheck) > Integer.parseInt(currentVer);  //If 020210>020200 then returns true
 
         }
         return false;
@@ -2491,6 +2493,14 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         mClusterManager = new ClusterManager<>(this, mMap);
         try {
             mMap.clear();
+            // The zone lists are refilled below with the polygons drawn now.
+            polygonRestrictedArea.clear();
+            polygonRestrictedAvailable.clear();
+            polygonReducedSpeedD.clear();
+            polygonReduceArea.clear();
+            polygonParking.clear();
+            polygonGreyArea.clear();
+            polygonGrayPath.clear();
 
 
             // Camera-idle and marker clicks go to the cluster manager. This replaces the marker
@@ -2919,7 +2929,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             // distanceTo gives metres, and dividing by 1000 gives km to two decimals. Example:
             // 1234 m becomes "1.23".
             float distanceKmFloat = locationLocalNoncent.distanceTo(locationLocalCent) / 1000;
-            String distanceKm = String.format("%.2f", distanceKmFloat);
+            // Formatted with Locale.US, so callers' Float.valueOf reads it in any device locale.
+            String distanceKm = String.format(Locale.US, "%.2f", distanceKmFloat);
             return distanceKm;
         }
         return distance1;
@@ -3078,6 +3089,9 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         unregisterReceiver(receiverUpdateProfileData);
         unregisterReceiver(broadcastReceiver);
         stopLocationUpdates();
+        // Ends the 60 s refresh and drops the answers still on their way.
+        handler.removeCallbacks(runnable);
+        subscriptions.unsubscribe();
     }
 
     // Point-in-polygon test by counting crossings of a ray from the point
@@ -3339,7 +3353,10 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                     selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmap));
                 }
                 selected_marker = ((CustomMapIconGenerator) mClusterManager.getRenderer()).getMarker(selectedScooterDeeplink);
-                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmap));
+                // A scooter missing from the loaded list has no marker.
+                if (selected_marker != null) {
+                    selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmap));
+                }
 
             }
         });
@@ -3753,8 +3770,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                         } else {
                             tvName.setText(UserSingleton.getInstance().getUser().getFirst_name() + " " + UserSingleton.getInstance().getUser().getLast_name());
                         }
-                        // Cool down timer
-                        if (!cooldownTime.isEmpty()) {
+                        // The charger role keeps the charger wallet and "NA", as onResume shows them.
+                        if (appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
+                            minutes.setText("NA");
+                            walletamt.setText("AED " + UserSingleton.getInstance().getUser().getCharger_wallet().getBalance());
+                        } else if (!cooldownTime.isEmpty()) {
+                            // Cool down timer
                             minutes.setText(cooldownTime);
                             txtMinutes.setText("Cooldown time");
                             walletamt.setText("AED " + UserSingleton.getInstance().getUser().getWallet().getBalance());

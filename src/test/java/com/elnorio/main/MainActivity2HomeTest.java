@@ -141,6 +141,11 @@ public class MainActivity2HomeTest {
         assertEquals("AED 0.00", text(R.id.walletamt));
         assertEquals("NA", text(R.id.minutes));
         assertEquals(View.VISIBLE, header(R.id.llNavCollected).getVisibility());
+        Backend.users().get("1").addProperty("first_name", "Cara");
+        click(home.findViewById(R.id.ivMenu));
+        Jobs.waitFor(() -> text(R.id.tvName).equals("Cara Rider (Tester)"));
+        assertEquals("AED 0.00", text(R.id.walletamt));
+        assertEquals("NA", text(R.id.minutes));
 
         click(header(R.id.imgChargerToggle));
         Jobs.waitFor(() -> tags("parking").size() == 2);
@@ -195,6 +200,7 @@ public class MainActivity2HomeTest {
     public void checkForUpdate_comparesVersionsByNumber() {
         assertTrue(MainActivity2.checkForUpdate("3.5.2", "3.6"));
         assertTrue(MainActivity2.checkForUpdate("3.5", "3.5.1"));
+        assertTrue(MainActivity2.checkForUpdate("3.5.2", "3.5.10"));
         assertFalse(MainActivity2.checkForUpdate("3.5.2", "3.5.2"));
         assertFalse(MainActivity2.checkForUpdate("3.5.2", "3.4.9"));
         assertFalse(MainActivity2.checkForUpdate("3.5.2", ""));
@@ -234,6 +240,14 @@ public class MainActivity2HomeTest {
 
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example-scooters.example/scooter=999999")));
         Jobs.waitFor(() -> "This is not a valid Scooter no.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a scooter off the map (collected by a charger) still opens its sheet, which closes quietly
+        Backend.collected().put("2", "9");
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example-scooters.example/scooter=100002")));
+        Jobs.waitFor(() -> map.getCameraPosition().target.latitude == 25.0812);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(shownWith(R.id.txtRideTime).findViewById(R.id.tvScan));
+        assertEquals(".main.scanToRide.ScanQrActivity", started());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elnorio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2MapTest {
+    private ActivityController<MainActivity2> controller;
     private MainActivity2 home;
     private GoogleMap map;
 
@@ -57,7 +62,8 @@ public class MainActivity2MapTest {
         Jobs.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        home = controller.get();
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         Jobs.waitFor(() -> map != null && tagged("parking") == 2);
     }
@@ -102,6 +108,21 @@ public class MainActivity2MapTest {
         Backend.reservations().clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Jobs.waitFor(() -> home.active_view.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void destroyedHome_dropsAnswersOnTheirWayAndStopsThePoll() {
+        open();
+        TextView name = home.navigation_view.getHeaderView(0).findViewById(R.id.tvName);
+        String shown = name.getText().toString();
+        Backend.users().get("1").addProperty("first_name", "Tess");
+        synchronized (Backend.class) { // the stand-in answers once home is gone
+            Jobs.click(home.findViewById(R.id.ivMenu));
+            controller.pause().stop().destroy();
+        }
+        Jobs.settle();
+        assertEquals(shown, name.getText().toString());
+        assertFalse(home.handler.hasCallbacks(home.runnable));
     }
 
     @Test
@@ -158,6 +179,7 @@ public class MainActivity2MapTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a decimal comma
     public void beepOnlyWithin30m() {
         open();
         map.performMarkerClick(scooterMarker("100001"));
@@ -186,6 +208,13 @@ public class MainActivity2MapTest {
         standAt(25.0840, 55.1460);
         assertEquals(View.VISIBLE, home.layoutPolygonPopup.getVisibility());
         assertEquals("No Parking Area", ((TextView) home.layoutPolygonPopup.findViewById(R.id.tv_ride_title)).getText().toString());
+
+        // the zone is lifted; after the minute's refresh standing there warns no more
+        Backend.zones().add("restricted_area", new JsonArray());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Jobs.waitFor(() -> map.getPolygons().size() == 6);
+        standAt(25.0840, 55.1461);
+        assertEquals(View.GONE, home.layoutPolygonPopup.getVisibility());
     }
 
     @Test
