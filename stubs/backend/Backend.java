@@ -85,6 +85,14 @@ public class Backend {
 
     public static synchronized void setCardChargesGoThrough(boolean goThrough) { chargesGoThrough = goThrough; }
 
+    /** The next request under this path (e.g. "/v1/reports/") has its connection closed unanswered: a network failure. */
+    public static synchronized void dropNextRequestTo(String path) {
+        server.createContext(path, ex -> {
+            server.removeContext(path);
+            ex.close();
+        });
+    }
+
     public static synchronized String lastCodeFor(String login) { return loginCodes.get(login); }
 
     public static synchronized String deletionCodeFor(String userId) { return deletionCodes.get(userId); }
