@@ -34,16 +34,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportAnIssueActivityTest {
+    private ActivityController<ReportAnIssueActivity> controller;
     private Activity activity;
 
     @Before
@@ -52,8 +58,9 @@ public class ReportAnIssueActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(ReportAnIssueActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReportAnIssueActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(ReportAnIssueActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportAnIssueActivity.class)).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -125,6 +132,78 @@ public class ReportAnIssueActivityTest {
     }
 
     @Test
+    public void reportsTakeUpToThreePhotos() {
+        checkedCodeAndPart();
+        pickPhoto(R.id.rel_front, 20);
+        pickPhoto(R.id.rel_front, 30);
+        pickPhoto(R.id.rel_front, 40);
+        assertEquals("Add photos (3/3)", text(R.id.tv_image_count));
+        click(R.id.rel_front);
+        assertEquals("You are allowed to upload 3 images only.", ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_submit);
+        waitForPop("Reported Successfully");
+        JsonObject saved = Backend.reports().values().iterator().next();
+        assertEquals(3, saved.getAsJsonObject("report").get("image_count").getAsInt());
+        assertEquals(3, saved.getAsJsonArray("images").size());
+
+        click(R.id.btnParking);
+        Jobs.settle();
+        pickPhoto(R.id.rel_front, 20);
+        pickPhoto(R.id.rel_front, 30);
+        assertEquals("Add photos (2/3)", text(R.id.tv_image_count));
+    }
+
+    @Test
+    public void aNewCodeWhoseCheckFailsIsNotReported() {
+        checkedCodeAndPart();
+        Backend.dropNextRequestTo("/v1/scooters/check_qr");
+        typeCode("100003");
+        waitForProgressToClose();
+        click(R.id.tv_submit);
+        assertEquals("Invalid QR Code", latestPop());
+        Jobs.settle();
+        assertTrue(Backend.reports().isEmpty());
+    }
+
+    @Test
+    public void aFailedPhotoUploadClosesTheProgress() {
+        checkedCodeAndPart();
+        pickPhoto(R.id.rel_front, 20);
+        Backend.dropNextRequestTo("/v1/reports/");
+        click(R.id.tv_submit);
+        waitForProgressToClose();
+
+        click(R.id.btnParking);
+        Jobs.settle();
+        typeCode("100003");
+        waitForProgressToClose();
+        pickPhoto(R.id.rel_front, 20);
+        Backend.dropNextRequestTo("/v1/reports/");
+        click(R.id.tv_submit);
+        waitForProgressToClose();
+    }
+
+    @Test
+    public void leavingWhileAReportIsSentDoesNotCrash() {
+        click(R.id.btnOther);
+        Jobs.settle();
+        typeCode("100004");
+        waitForProgressToClose();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            activity.findViewById(R.id.tv_submit).performClick();
+            controller.pause().stop().destroy();
+            Jobs.settle();
+            Jobs.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
     public void j18_illegalParkingSecondSubmitUploadsOnlyItsOwnPhoto() {
         click(R.id.btnParking);
         Jobs.settle();
@@ -173,6 +252,13 @@ public class ReportAnIssueActivityTest {
         assertFalse(activity.findViewById(R.id.cvScanToRide).isFocusable());
     }
 
+    /** Fills the faulty-scooter form's code, waits for its check, and ticks one broken part. */
+    private void checkedCodeAndPart() {
+        typeCode("100002");
+        waitForProgressToClose();
+        click(R.id.tvBrokenWheel);
+    }
+
     private void typeCode(String code) {
         ((TextView) activity.findViewById(R.id.cvScanToRide)).setText(code);
     }
@@ -188,6 +274,7 @@ public class ReportAnIssueActivityTest {
 
     /** Taps the view, takes a picture in the picker and answers it as ImagePickerActivity does. */
     private void pickPhoto(int viewId, int size) {
+        ShadowAlertDialog.reset();
         click(viewId);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -216,5 +303,9 @@ public class ReportAnIssueActivityTest {
 
     private static void waitForPop(String message) {
         Jobs.waitFor(() -> message.equals(latestPop()));
+    }
+
+    private static void waitForProgressToClose() {
+        Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -172,6 +172,12 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
         findViewById(R.id.imgClose).setOnClickListener(v -> finish());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     private void setValues() {
         User user = UserSingleton.getInstance().getUser();
         country_code = user.getCountry_code();

@@ -325,7 +325,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
             if (bundle == null || bundle.get("qrcode") == null) {
                 Intent intent = new Intent(getActivity(), ScanQrActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("Page", "faulty_scooter");
                 startActivity(intent);
             }
@@ -337,8 +337,8 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
         switch (view.getId()) {
             case R.id.rel_front:
                 crrnt_id = view.getId();
-                if (count == 1) {
-                    Toast.makeText(getActivity(), "You are allowed to upload 1 image only.", Toast.LENGTH_SHORT).show();
+                if (count == 3) {
+                    Toast.makeText(getActivity(), "You are allowed to upload 3 images only.", Toast.LENGTH_SHORT).show();
                 } else {
                     // count is refreshed here before the picker opens, and onActivityResult uses
                     // that value to choose the slot for the new photo.
@@ -1078,6 +1078,8 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
     boolean IsValidQr = false;
 
     private void validate_qr_api(String qrcode) {
+        // A code is valid only once its own check answers 200.
+        IsValidQr = false;
         myProgressDialog.setProgress(false);
         ScooterService.QrCode qrc = new ScooterService.QrCode(qrcode, true, false);
         ScooterService scooterService = RetrofitUtil.createRxResource(getActivity(), ScooterService.class);
@@ -1086,9 +1088,8 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                 .subscribeOn(Schedulers.io())
                 .subscribe(res -> {
                     myProgressDialog.dismissProgress();
-                    // Only a 200 marks the code valid. A 401 leaves IsValidQr as it was and opens
-                    // the session-expired dialog. Any other status clears both the field and the
-                    // flag.
+                    // Only a 200 marks the code valid. A 401 leaves IsValidQr false and opens the
+                    // session-expired dialog. Any other status also clears the field.
                     if (res.code() == 200) {
                         IsValidQr = true;
                     } else if (res.code() == 401) {
@@ -1108,6 +1109,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                             // displayed as Not found.
                             Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
                         } catch (Exception e) {
+                            Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1172,6 +1174,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                             // dropped from each end of the error string before it is displayed.
                             Sucess_pop(getActivity(), err.substring(2, err.length() - 2));
                         } catch (Exception e) {
+                            Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1214,7 +1217,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                     } else {
                         if (res.code() == 200 && currentImageCount == count) {
                             Sucess_pop(getActivity(), "Reported Successfully");
-                        } else {
+                        } else if (currentImageCount < count) {
                             // upload the next queued image
                             if (currentImageCount + 1 == 2) {
                                 apiImageUpload(report_id, files.get(currentImageCount));
@@ -1225,6 +1228,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                     }
 
                 }, e -> {
+                    myProgressDialog.dismissProgress();
                     if (e instanceof IOException) {
                         networkError("3", "", report_id, file);
                     } else {
@@ -1264,6 +1268,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
         // The receiver is removed with the view because it writes into ed_location, which belongs
         // to that view.
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver);
+        subscriptions.unsubscribe();
     }
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

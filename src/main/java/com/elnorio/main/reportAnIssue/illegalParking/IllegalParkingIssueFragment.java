@@ -298,7 +298,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
             if (bundle == null || bundle.get("qrcode") == null) {
                 Intent intent = new Intent(getActivity(), ScanQrActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("Page", "illegalparking_report");
                 startActivity(intent);
             }
@@ -310,8 +310,8 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
         switch (v.getId()) {
             case R.id.rel_front:
                 crrnt_id = v.getId();
-                if (count == 1) {
-                    Toast.makeText(getActivity(), "You are allowed to upload 1 image only.", Toast.LENGTH_SHORT).show();
+                if (count == 3) {
+                    Toast.makeText(getActivity(), "You are allowed to upload 3 images only.", Toast.LENGTH_SHORT).show();
                 } else {
                     // image_count() refreshes count before the picker opens, so the result lands
                     // in the next free slot.
@@ -659,8 +659,8 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
 
     @Override
     public void onValidationSucceeded() {
-        // Both checks are needed. IsValidQr becomes true only on a 200 from the QR check, and it
-        // stays true until a later non-200, non-401 reply, even if the text has been edited since.
+        // Both checks are needed. IsValidQr becomes true only on a 200 from the QR check, and each
+        // new check clears it until its own answer comes.
         if (IsValidQr && cvScanToRide.getText().toString().length() == 6) {
             apiReportIssue();
         } else {
@@ -876,6 +876,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
 
 
     private void validate_qr_api(String text) {
+        IsValidQr = false;
         myProgressDialog.setProgress(false);
 
         ScooterService.QrCode qrCodeRequest = new ScooterService.QrCode(text, true, false);
@@ -889,9 +890,9 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                             myProgressDialog.dismissProgress();
-                            // A 401 leaves IsValidQr unchanged. Any other non-200 reply clears it
-                            // and empties the field; the watcher then sees length zero and does
-                            // not revalidate.
+                            // A 401 leaves IsValidQr false. Any other non-200 reply also empties
+                            // the field; the watcher then sees length zero and does not
+                            // revalidate.
                             if (response.code() == 200) {
                                 IsValidQr = true;
                             } else if (response.code() == 401) {
@@ -905,13 +906,13 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                                     String status = jsonObject.getJSONObject("status").getString("error");
                                     // Two characters are cut from each end of the error text
                                     // before display, so a ten-character value shows its middle
-                                    // six. A shorter or missing value throws, the exception is
-                                    // swallowed, and nothing is shown.
+                                    // six. A shorter or missing value throws, and a server error
+                                    // toast is shown instead.
                                     String new_stat = status.substring(2, status.length() - 2);
 
                                     Sucess_pop(getActivity(), new_stat);
                                 } catch (Exception e) {
-
+                                    Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         },
@@ -975,12 +976,12 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                                     JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                     String status = jsonObject.getJSONObject("status").getString("error");
                                     // The error text is trimmed the same way as in the QR check,
-                                    // and any parse failure leaves the user with no message.
+                                    // and any parse failure shows a server error toast.
                                     String new_stat = status.substring(2, status.length() - 2);
 
                                     Sucess_pop(getActivity(), new_stat);
                                 } catch (Exception e) {
-
+                                    Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         },
@@ -1029,7 +1030,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                             } else if (response.code() == 200 && currentImageCount == files.size()) {
                                 Sucess_pop(getActivity(), "Reported Successfully");
-                            } else {
+                            } else if (currentImageCount < files.size()) {
                                 // currentImageCount + 1 equal to 2 or 3 means index 1 or 2, so at
                                 // most three files are uploaded. Once the count reaches
                                 // files.size() without a 200, nothing further is called or shown.
@@ -1042,6 +1043,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                             }
                         },
                         throwable -> {
+                            myProgressDialog.dismissProgress();
                             if (throwable instanceof IOException) {
                                 networkError("3", "", rid, file);
                             } else {
@@ -1073,6 +1075,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
         // This unregisters the receiver registered in onCreateView, keeping one registration per
         // created view.
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver);
+        subscriptions.unsubscribe();
     }
 
     /**

@@ -239,7 +239,7 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
             if (bundle == null || bundle.get("qrcode") == null) {
                 Intent intent = new Intent(getActivity(), ScanQrActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("Page", "other_issue");
                 startActivity(intent);
             }
@@ -319,6 +319,7 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
     }
 
     private void validate_qr_api(String qrCode) {
+        IsValidQr = false;
         // The progress dialog is dismissed on every reply and on every error.
         myProgressDialog.setProgress(false);
 
@@ -346,12 +347,12 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
                     JSONObject jhelperObject = jsonObject2.getJSONObject("status");
                     String error = jhelperObject.getString("error");
                     // The server error is shown without its first and last two characters. For
-                    // example, ["Bad code"] becomes Bad code. Any parse failure is swallowed and
-                    // no popup appears.
+                    // example, ["Bad code"] becomes Bad code. Any parse failure shows a server
+                    // error toast instead.
                     Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
 
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -406,7 +407,7 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
                     String error = jhelperObject.getString("error");
                     Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -426,8 +427,9 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in onCreateView.
+        // Pairs with the registration and the subscriptions made in onCreateView.
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver);
+        subscriptions.unsubscribe();
     }
 
     @Override

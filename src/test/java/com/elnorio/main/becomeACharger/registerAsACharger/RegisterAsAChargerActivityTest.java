@@ -34,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAsAChargerActivityTest {
+    private ActivityController<RegisterAsAChargerActivity> controller;
     private RegisterAsAChargerActivity activity;
 
     @Before
@@ -54,7 +57,8 @@ public class RegisterAsAChargerActivityTest {
         Activity become = Robolectric.buildActivity(BecomeAChargerActivity.class).setup().get();
         become.findViewById(R.id.btnRegisterCharger).performClick();
         Intent next = shadowOf(become).getNextStartedActivity();
-        activity = Robolectric.buildActivity(RegisterAsAChargerActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(RegisterAsAChargerActivity.class, next).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -131,6 +135,21 @@ public class RegisterAsAChargerActivityTest {
         Jobs.settle();
         assertTrue(Backend.chargerRequests().isEmpty());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.containerBecomeCharger));
+    }
+
+    @Test
+    public void closingWhileRegisteringRunsNothingAfterwards() {
+        set(R.id.et_address, "Marina Walk");
+        set(R.id.et_nationality, "Emirati");
+        click(R.id.btn_next);
+        set(R.id.et_iban, "AE070331234567890123456");
+        pickPhoto(R.id.imv_image1, "front");
+        pickPhoto(R.id.imv_image2, "back");
+        activity.findViewById(R.id.tvSubmit).performClick();
+        controller.pause().stop().destroy();
+        Jobs.settle();
+        Jobs.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void set(int id, String value) {
