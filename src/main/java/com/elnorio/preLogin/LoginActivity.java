@@ -121,6 +121,12 @@ public class LoginActivity extends LMTBaseActivity implements Validator.Validati
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

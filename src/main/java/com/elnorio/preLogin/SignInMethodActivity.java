@@ -140,6 +140,12 @@ public class SignInMethodActivity extends LMTBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
@@ -194,7 +200,8 @@ public class SignInMethodActivity extends LMTBaseActivity {
                             String subStr = error.substring(2, error.length() - 2);
                             tost_pop(subStr);
 
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Toast.makeText(SignInMethodActivity.this, "server error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, e -> {
@@ -242,6 +249,7 @@ public class SignInMethodActivity extends LMTBaseActivity {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode() + "\n" + e.getLocalizedMessage() + "\nMEssg: " + e.getMessage());
+            Toast.makeText(this, "Google sign-in failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -91,6 +91,12 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

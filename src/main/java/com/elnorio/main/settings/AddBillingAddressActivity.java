@@ -121,6 +121,12 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         getProfile();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.subscriptions.unsubscribe();
+    }
+
     /**
      * Requires UserSingleton to hold a user. For each field, a non-empty billing_address value
      * wins over the profile value. When there is no billing_address at all, only the names and the
@@ -161,7 +167,10 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
             }
         } else {
             this.country_code = user.getCountry_code();
-            this.ccp.setCountryForPhoneCode(Integer.valueOf(this.country_code));
+            // A profile with no phone (a Google sign-in) has no country code; the picker keeps its own.
+            if (this.country_code != null && !this.country_code.isEmpty()) {
+                this.ccp.setCountryForPhoneCode(Integer.valueOf(this.country_code));
+            }
             if (!(user.getLast_name() == null || user.getLast_name().isEmpty())) {
                 this.edLastName.setText(user.getLast_name());
             }
@@ -193,10 +202,10 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         } else {
             this.txtChangePhone.setText("change");
         }
-        // With no country code, the raw number is shown. Otherwise, Integer.valueOf drops any
-        // leading "+" or zeros, so code "044" and number "7700900" show as "+447700900". A
-        // non-numeric code throws NumberFormatException.
-        if (user.getCountry_code() == null || user.getCountry_code().isEmpty()) {
+        // With no country code or no number, the raw number (or nothing) is shown. Otherwise,
+        // Integer.valueOf drops any leading "+" or zeros, so code "044" and number "7700900" show
+        // as "+447700900". A non-numeric code throws NumberFormatException.
+        if (user.getCountry_code() == null || user.getCountry_code().isEmpty() || user.getMobile_number() == null) {
             this.edPhone.setText(user.getMobile_number());
             return;
         }
@@ -481,16 +490,18 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         user.setFirst_name(this.edFirstName.getText().toString());
         user.setLast_name(this.edLastName.getText().toString());
         user.setEmail(this.edMail.getText().toString());
-        // This is the displayed text, so it may already carry the "+code" prefix added in
-        // setValues().
-        user.setMobile_number(this.edPhone.getText().toString());
+        // The displayed text may carry the "+code" prefix added in setValues(), so a stored number
+        // is returned as stored; only a typed one (the field is open when none is stored) is read.
+        user.setMobile_number(user1.getMobile_number() != null ? user1.getMobile_number() : this.edPhone.getText().toString());
         // For example, a selected code of 44 is stored as "+44".
         user.setCountry_code("+" + this.ccp.getSelectedCountryCode());
         user.setAddress1(this.ed_address.getText().toString());
         user.setCity(this.edNationality.getText().toString());
-        // This overwrites the value set from edMail, so the returned email is always the one in
-        // the singleton.
-        user.setEmail(user1.getEmail());
+        // A stored email (the field is locked then) overwrites the value set from edMail; with
+        // none, the typed email is kept.
+        if (user1.getEmail() != null) {
+            user.setEmail(user1.getEmail());
+        }
         billingAddress.setBilling_address(user);
         setResult(-1, new Intent().putExtra("data", new Gson().toJson(billingAddress)));
         finish();

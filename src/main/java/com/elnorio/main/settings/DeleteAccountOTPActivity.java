@@ -148,6 +148,15 @@ public class DeleteAccountOTPActivity extends LMTBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
+    }
+
     private void showDeleteAccount(String success){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -249,9 +258,12 @@ public class DeleteAccountOTPActivity extends LMTBaseActivity {
     @OnClick(R.id.resendOtp)
     public void apiReSendOtp() {
         // The countdown starts before the request, so the link is disabled at once even if the
-        // request later fails.
+        // request later fails. Once the five countdowns are used up, no code is asked for.
+        boolean allowed = otpCount < 5;
         startResendOtpCountDown();
-        resentOTP();
+        if (allowed) {
+            resentOTP();
+        }
 
     }
 

@@ -112,6 +112,14 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate, so a later refresh does not reach this screen.
+        Session.setNolCardRefresh(null);
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context so ViewPump can intercept view inflation for this activity.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
@@ -350,7 +358,10 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
             dialogNolCard.show();
         } else {
             // Reached when the dialog already exists, from a swipe refresh or from nolCardRefresh.
-            // A new adapter replaces the old list.
+            // A new adapter replaces the old list, and the rows follow its count as above.
+            dialogNolCard.findViewById(R.id.llAddPayment).setVisibility(cardDataArrayList.size() < 3 ? View.VISIBLE : View.GONE);
+            dialogNolCard.findViewById(R.id.txtNoData).setVisibility(cardDataArrayList.size() == 0 ? View.VISIBLE : View.GONE);
+            rvViewAllNolCardV.setVisibility(cardDataArrayList.size() == 0 ? View.GONE : View.VISIBLE);
             rvViewAllNolCardV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             nolCardAdapter = new NolCardRecyclerAdapter(cardDataArrayList, this, SettingsActivity.this, "full");
             rvViewAllNolCardV.setAdapter(nolCardAdapter);
@@ -440,7 +451,7 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
 
     @OnClick(R.id.rlrental)
     public void rlrentalClick() {
-        startActivity(StaticPagesActivity.getStartIntent(this, "Scootly", "https://scootly.example/charger-services-agreement/"));
+        startActivity(StaticPagesActivity.getStartIntent(this, "Scootly", "https://scootly.example/rental-agreement/"));
     }
 
     @OnClick(R.id.rlcharger)

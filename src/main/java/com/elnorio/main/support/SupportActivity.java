@@ -85,6 +85,12 @@ public class SupportActivity extends LMTBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     protected void attachBaseContext(Context base)
     {
         // Wrapping the base context lets ViewPump intercept every view this activity inflates.
@@ -207,9 +213,9 @@ public class SupportActivity extends LMTBaseActivity {
                         showAlertDialog("Success");
 
                     }else{
-                        // Any failure here is swallowed with no toast. This covers a body that is
-                        // not JSON, a missing "status" or "error" key, or a message shorter than
-                        // four characters.
+                        // Any failure here shows "server error". This covers a body that is not
+                        // JSON, a missing "status" or "error" key, or a message shorter than four
+                        // characters.
                         try{
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
 
@@ -220,13 +226,14 @@ public class SupportActivity extends LMTBaseActivity {
                             mMessage = mMessage.substring(2, mMessage.length() - 2);
                             tost_pop(mMessage);
                         }catch (Exception e){
-
+                            tost_pop("server error");
                         }
                     }
 
                 },error->{
-                    // On a network failure the form keeps its text and no message is shown.
+                    // On a network failure the form keeps its text and the error is shown.
                     myProgressDialog.dismissProgress();
+                    tost_pop(error.getLocalizedMessage());
                 }));
     }
     /**

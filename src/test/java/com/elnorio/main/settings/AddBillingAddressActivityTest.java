@@ -13,7 +13,9 @@ import com.elnorio.Jobs;
 import com.elnorio.R;
 import com.elnorio.main.settings.profile.ChangeEmailNumberActivity;
 import com.elnorio.main.wallet.SaveCardsActivity;
+import com.elnorio.model.User;
 import com.elnorio.model.UserSingleton;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hbb20.CountryCodePicker;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -54,7 +57,7 @@ public class AddBillingAddressActivityTest {
         assertEquals("Mumbai", sent.get("city").getAsString());
         assertEquals("+91", sent.get("country_code").getAsString());
         assertEquals("rider@example.com", sent.get("email").getAsString());
-        assertEquals("+971501234567", sent.get("mobile_number").getAsString());
+        assertEquals("501234567", sent.get("mobile_number").getAsString());
 
         shadowOf(wallet).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         Jobs.waitFor(() -> UserSingleton.getInstance().getUser().getBilling_address().getAddress1() != null);
@@ -81,5 +84,35 @@ public class AddBillingAddressActivityTest {
         assertEquals("Bill", change.getStringExtra("screenBill"));
         assertEquals("email", change.getStringExtra("changeName"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithoutEmailOrPhoneTakesTheTypedOnes() {
+        Jobs.signIn();
+        JsonObject profile = Backend.users().get("1");
+        profile.remove("email");
+        profile.remove("mobile_number");
+        UserSingleton.getInstance().setUser(new Gson().fromJson(profile, User.class));
+        AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
+        Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        EditText phone = activity.findViewById(R.id.edPhone);
+        assertEquals("", phone.getText().toString());
+        ((EditText) activity.findViewById(R.id.edMail)).setText("typed@example.com");
+        ((EditText) activity.findViewById(R.id.ed_address)).setText("Palm Road 7");
+        ((EditText) activity.findViewById(R.id.edNationality)).setText("Dubai");
+        Jobs.click(activity.findViewById(R.id.tvAddBillingAddress));
+        assertEquals("phone", shadowOf(activity).getNextStartedActivity().getStringExtra("changeName"));
+
+        phone.setText("501234567");
+        Jobs.click(activity.findViewById(R.id.tvAddBillingAddress));
+        JsonObject sent = JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("data"))
+                .getAsJsonObject().getAsJsonObject("billing_address");
+        assertEquals("typed@example.com", sent.get("email").getAsString());
+        assertEquals("501234567", sent.get("mobile_number").getAsString());
+
+        // Nor a country code (a Google sign-in): the screen still opens.
+        profile.remove("country_code");
+        UserSingleton.getInstance().setUser(new Gson().fromJson(profile, User.class));
+        Robolectric.buildActivity(AddBillingAddressActivity.class).setup();
     }
 }

@@ -2,6 +2,7 @@ package com.elnorio.main.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,5 +66,21 @@ public class DeleteAccountOTPActivityTest {
         ((EditText) activity.findViewById(R.id.pinView)).setText("000000");
         Jobs.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Backend.users().containsKey("1"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerShowsNothing() throws InterruptedException {
+        Jobs.signIn();
+        ActivityController<DeleteAccountOTPActivity> screen = Robolectric.buildActivity(DeleteAccountOTPActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        screen.get().findViewById(R.id.resendOtp).performClick();
+        Jobs.waitFor(() -> Backend.deletionCodeFor("1") != null);
+
+        // The server has deleted the account, but its answer has not reached the screen when it closes.
+        ((EditText) screen.get().findViewById(R.id.pinView)).setText(Backend.deletionCodeFor("1"));
+        while (Backend.users().containsKey("1")) Thread.sleep(10);
+        screen.pause().stop().destroy();
+        Jobs.settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -75,7 +75,9 @@ public class SettingsActivityTest {
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://scootly.example/privacy-policy/", privacy.getStringExtra("url"));
         assertEquals("https://scootly.example/terms-and-conditions/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-        assertEquals("Scootly", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        Intent rental = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Scootly", rental.getStringExtra("title"));
+        assertEquals("https://scootly.example/rental-agreement/", rental.getStringExtra("url"));
 
         StaticPagesActivity page = Robolectric.buildActivity(StaticPagesActivity.class, privacy).setup().get();
         assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());

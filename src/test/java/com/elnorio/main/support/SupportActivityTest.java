@@ -1,6 +1,7 @@
 package com.elnorio.main.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +70,19 @@ public class SupportActivityTest {
         Jobs.settle();
         assertEquals("Please fill all the mandatory fields.", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.contactMessages().isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerShowsNothing() throws InterruptedException {
+        Jobs.signIn();
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.etx_comment)).setText("Brake");
+        ((EditText) screen.get().findViewById(R.id.etx_subject)).setText("Scooter");
+        screen.get().findViewById(R.id.btn_send).performClick();
+        // The server has the message, but its answer has not reached the screen when it closes.
+        while (Backend.contactMessages().isEmpty()) Thread.sleep(10);
+        screen.pause().stop().destroy();
+        Jobs.settle();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_title));
     }
 }

@@ -128,6 +128,12 @@ public class ProfileActivity extends LMTBaseActivity implements Validator.Valida
         getProfile();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     private void getProfile() {
         myProgressDialog.setProgress(false);
         AuthService api = RetrofitUtil.createRxResource(this, AuthService.class);
@@ -184,8 +190,8 @@ public class ProfileActivity extends LMTBaseActivity implements Validator.Valida
         edEmail.setEnabled(true);
         edMobile.setEnabled(true);
         // Integer.valueOf drops leading zeros and throws NumberFormatException on non-digits. For
-        // example, code "091" and number "98765" show as "+9198765".
-        if (user.getCountry_code() != null && !user.getCountry_code().isEmpty())
+        // example, code "091" and number "98765" show as "+9198765". With no number, nothing shows.
+        if (user.getCountry_code() != null && !user.getCountry_code().isEmpty() && user.getMobile_number() != null)
             edMobile.setText("+" + Integer.valueOf(user.getCountry_code()) + user.getMobile_number());
         else
             edMobile.setText(user.getMobile_number());
@@ -415,9 +421,9 @@ public class ProfileActivity extends LMTBaseActivity implements Validator.Valida
      * a string.
      */
     private void apiRegister() {
-        User user = UserSingleton.getInstance().getUser();
-        // The singleton's User is changed before the request goes out. If the request fails, the
-        // singleton keeps the edits while the saved "userData" does not.
+        // A copy of the singleton's User takes the edits, so a failed request leaves the singleton
+        // and the saved "userData" as they were.
+        User user = new Gson().fromJson(new Gson().toJson(UserSingleton.getInstance().getUser()), User.class);
         user.setFirst_name(edFirstName.getText().toString());
         user.setLast_name(edLastName.getText().toString());
         user.setDob(edDOB.getText().toString());

@@ -72,6 +72,15 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aProfileWithoutPhoneShowsNoNumber() {
+        Jobs.signIn();
+        Backend.users().get("1").remove("mobile_number");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Jobs.waitFor(() -> "add".equals(text(activity, R.id.txtChangePhone)));
+        assertEquals("", text(activity, R.id.edMobile));
+    }
+
+    @Test
     public void oneEmptyNameIsRequired() {
         Jobs.signIn();
         ProfileActivity activity = loaded();
