@@ -124,7 +124,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
     private String realCardNumber = "";
     /**
      * When true, the next successful getCardList refills the open View all list instead of opening
-     * a new bottom sheet. A failed request leaves the flag unchanged.
+     * a new bottom sheet. A failed request clears it too.
      */
     private boolean refreshFromSwipe = false;
 
@@ -445,7 +445,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         // refreshFromSwipe is set only by the swipe listener of the View all
                         // dialog, which also assigns rvViewAllNolCardTopUp, so the refresh branch
                         // runs only after that dialog has been built. The flag is cleared on every
-                        // non-null result, so one swipe affects one response.
+                        // non-null result and on failure, so one swipe affects one response.
                         if (refreshFromSwipe == false) {
                             refreshFromSwipe = false;
                             showNolCardListBottomSheet(map);
@@ -468,6 +468,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 @Override
                 public void onFail(TransitException e) {
                     myProgressDialog.dismissProgress();
+                    refreshFromSwipe = false;
                     System.out.println(e.getMessage());
                     String message = String.valueOf(e.getMessage());
                     // Failures show both nolErrorDialog and a toast with the same message;
@@ -502,9 +503,9 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                     myProgressDialog.dismissProgress();
                     ArrayList<TransitPaymentCard> map = response.getCardList();
                     if (map != null) {
-                        // This local Dialog hides the dialogViewAllCards field, so unlinkToken,
-                        // which dismisses the field, does not close this dialog.
-                        Dialog dialogViewAllCards = new Dialog(TopUpWalletActivity.this, android.R.style.Theme_Light);
+                        // Kept in the dialogViewAllCards field, so unlinkToken closes this dialog
+                        // too.
+                        dialogViewAllCards = new Dialog(TopUpWalletActivity.this, android.R.style.Theme_Light);
                         dialogViewAllCards.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogViewAllCards.setContentView(R.layout.view_all_cards_fullscreen);
                         TextView txtCancel = dialogViewAllCards.findViewById(R.id.txtCancel);
@@ -704,10 +705,9 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 .subscribe(response -> {
                     myProgressDialog.dismissProgress();
                     NolCreateTransacationResponse nolCreateTransacation = response.body();
-                    // Only respCode "00000" counts as success. response.body() is read before
-                    // response.code(), so the HTTP code is consulted only when a body is present
-                    // and its respCode differs.
-                    if (nolCreateTransacation.getStatus().getTransactionNo().getRespCode().equalsIgnoreCase("00000")) {
+                    // Only respCode "00000" counts as success. A non-2xx answer has no body and
+                    // goes on to the 401 and error-body branches.
+                    if (nolCreateTransacation != null && nolCreateTransacation.getStatus().getTransactionNo().getRespCode().equalsIgnoreCase("00000")) {
                         ReaderMatter matter = new ReaderMatter();
                         matter.setReaderType("Pay");
                         matter.setForPayAmtID(etAmt.getText().toString());
@@ -720,15 +720,18 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         dialogNolCardListBottomSheet.dismiss();
                     } else if (response.code() == 401) {
                         myProgressDialog.dismissProgress();
+                        dialogSessionExpired();
                     } else {
                         myProgressDialog.dismissProgress();
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             // Shows the first entry of the error array; if the error body does not
-                            // parse, it falls back to respCode and respMsg from the parsed body.
+                            // parse, it falls back to respCode and respMsg from the parsed body, or
+                            // to server error when the answer had no body.
                             tost_popCardAdd(jObjError.getJSONArray("error").get(0).toString(), TopUpWalletActivity.this);
                         } catch (Exception e) {
-                            Toast.makeText(TopUpWalletActivity.this, nolCreateTransacation.getStatus().getTransactionNo().getRespCode() + " " + nolCreateTransacation.getStatus().getTransactionNo().getRespMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TopUpWalletActivity.this, nolCreateTransacation == null ? "server error"
+                                    : nolCreateTransacation.getStatus().getTransactionNo().getRespCode() + " " + nolCreateTransacation.getStatus().getTransactionNo().getRespMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, e -> { // on error
@@ -768,18 +771,17 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             // getString throws when the key is absent instead of returning null,
-                            // so a body without status.error also lands in the empty catch and
-                            // shows nothing.
+                            // so a body without status.error also lands in the catch, which shows
+                            // server error.
                             if (jObjError.getJSONObject("status").getString("error") != null) {
                                 String cardDelete = jObjError.getJSONObject("status").getString("error");
                                 // The error string loses its first two and last two characters, so
                                 // ["Card expired"] is shown as Card expired. A string shorter than
-                                // four characters throws, and ends in the empty catch with nothing
-                                // shown.
+                                // four characters throws, and ends in the catch too.
                                 tost_pop(cardDelete.substring(2, cardDelete.length() - 2));
                             }
                         } catch (Exception e) {
-
+                            tost_pop("server error");
                         }
                     }
 
@@ -1032,6 +1034,12 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
     @Override
     public void nolScreenUpdate() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.elnorio.main.noll.ElnorioReaderActivity;
 import com.elnorio.model.ReaderMatter;
 import com.elnorio.model.UserSingleton;
 import com.elnorio.model.User;
+import com.elnorio.retrofitUtil.RetrofitUtil;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,27 @@ public class TopUpWalletActivityTest {
         assertTrue(reader.getSerializableExtra("ReaderType") instanceof ReaderMatter);
         assertEquals("100", Backend.nolTransactions().get(0).get("amount").getAsString());
         paidThroughTheReader(reader, activity, R.id.walletamt, "AED 150.00");
+    }
+
+    @Test
+    public void nolTransactionOnAnExpiredSessionAsksToSignInAgain() {
+        Jobs.signIn();
+        nfcOn();
+        TopUpWalletActivity activity = open(null);
+        continueWith(activity, "100");
+        click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        buyOnAnExpiredSession();
+    }
+
+    /** Nol pay was chosen; the session expires before Buy: the transaction's 401 (no body) asks to sign in again. */
+    public static void buyOnAnExpiredSession() {
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        RetrofitUtil.saveAuthToken(RuntimeEnvironment.getApplication(), "Bearer expired");
+        click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your session has expired. Please sign in again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Home is open behind; the reader pays, closes itself and the paying screen, and home's drawer shows the reloaded profile. */

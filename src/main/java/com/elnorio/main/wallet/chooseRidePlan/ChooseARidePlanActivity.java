@@ -210,14 +210,14 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                 .setInterval(20 * 1000)
                 .setFastestInterval(1000);
 
-        // With neither fine nor coarse location granted, onCreate stops here. subscriptions,
-        // userData, the plan adapter and the swipe listener are then never set up, and everything
-        // below this check assumes a permission exists.
+        // With neither fine nor coarse location granted, no fixes are asked for, but onCreate goes
+        // on: shouldAskPermission below brings up the prompt, and onResume loads the plans once it
+        // is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            return;
+            // No fixes without a permission.
         } else {
             // Fixes are delivered on the main looper, so the callback runs on the UI thread.
             fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.getMainLooper());
@@ -581,6 +581,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
             @Override
             public void onFail(TransitException e) {
                 myProgressDialog.dismissProgress();
+                refreshFromSwipePlans = false;
                 nolErrorDialog(String.valueOf(e.getMessage()));
             }
         };
@@ -740,8 +741,9 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                     myProgressDialog.dismissProgress();
                     NolCreateTransacationResponse nolCreateTransacationResponse = response.body();
                     // Only respCode "00000" opens the reader screen, which carries a ReaderMatter
-                    // marked "Pay" and "Plans" with the server's transaction number.
-                    if (nolCreateTransacationResponse.getStatus().getTransactionNo().getRespCode().equalsIgnoreCase("00000")) {
+                    // marked "Pay" and "Plans" with the server's transaction number. A non-2xx
+                    // answer has no body and goes on to the 401 and error-body branches.
+                    if (nolCreateTransacationResponse != null && nolCreateTransacationResponse.getStatus().getTransactionNo().getRespCode().equalsIgnoreCase("00000")) {
                         ReaderMatter readerMatter = new ReaderMatter();
                         readerMatter.setReaderType("Pay");
                         readerMatter.setForPayAmtID(String.valueOf(planlist.get(PlansRecyclerAdapter.selected_position).getId()));
@@ -751,6 +753,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                                 .putExtra("ReaderType", readerMatter));
                     } else if (response.code() == 401) {
                         myProgressDialog.dismissProgress();
+                        dialogSessionExpired();
                     } else {
                         myProgressDialog.dismissProgress();
                         JSONObject jObjError = null;
@@ -759,10 +762,11 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                             JSONArray array = jObjError.getJSONArray("error");
                             // Shows the first entry of the "error" array. If that cannot be
                             // parsed, the toast falls back to the response code and message from
-                            // the body.
+                            // the body, or to server error when the answer had no body.
                             tost_popCardAdd(array.get(0).toString(), this);
                         } catch (Exception e) {
-                            Toast.makeText(this, nolCreateTransacationResponse.getStatus().getTransactionNo().getRespCode() + " " + nolCreateTransacationResponse.getStatus().getTransactionNo().getRespMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, nolCreateTransacationResponse == null ? "server error"
+                                    : nolCreateTransacationResponse.getStatus().getTransactionNo().getRespCode() + " " + nolCreateTransacationResponse.getStatus().getTransactionNo().getRespMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, (Throwable error) -> {
@@ -852,7 +856,8 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                                 JSONArray array = jObjError.getJSONArray("error");
                                 String textFailed = array.get(0).toString();
                                 tost_popCardAdd(textFailed, this);
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                tost_pop("server error");
                             }
                         }
                     }, (Throwable error) -> {
@@ -903,10 +908,11 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                             String error = jObjError.getJSONObject("status").getString("error");
                             // The error text is trimmed by two characters at each end. For
                             // example, ["Invalid plan"] (16 chars) becomes substring(2, 14), which
-                            // is Invalid plan. A string shorter than four characters throws, the
-                            // exception is swallowed, and no message is shown.
+                            // is Invalid plan. A string shorter than four characters throws, and
+                            // the catch shows server error.
                             tost_pop(error.substring(2, error.length() - 2));
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            tost_pop("server error");
                         }
                     }
                 }, (Throwable error) -> {
@@ -931,9 +937,14 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     myProgressDialog.dismissProgress();
+                    swipeRefresh.setRefreshing(false);
                     if (response.code() == 200) {
-                        swipeRefresh.setRefreshing(false);
                         MainActivity2.staticPlanList = response.body().getPlans();
+                        // A list of another length is another list: a selection made in the old
+                        // one no longer names a plan in it.
+                        if (response.body().getPlans().size() != planlist.size()) {
+                            PlansRecyclerAdapter.selected_position = -1;
+                        }
                         if (!response.body().getPlans().isEmpty()) {
                             planlist.clear();
                             llNoData.setVisibility(View.GONE);
@@ -941,8 +952,8 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                             txtChoosePlan.setVisibility(View.VISIBLE);
                             // The first active plan's index becomes the shared
                             // PlansRecyclerAdapter.selected_position. If the list has no active
-                            // plan, the previous selection is left as it was, even though the list
-                            // contents change below.
+                            // plan, the previous selection is kept when the list has the same
+                            // length.
                             for (int i = 0; i < response.body().getPlans().size(); i++) {
                                 if (response.body().getPlans().get(i).getActive()) {
                                     PlansRecyclerAdapter.selected_position = i;
@@ -977,6 +988,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                     plansRecyclerAdapter.notifyDataSetChanged();
                 }, (Throwable error) -> {
                     myProgressDialog.dismissProgress();
+                    swipeRefresh.setRefreshing(false);
                     if (error instanceof IOException) {
                         networkError(0);
                     } else {
@@ -1093,6 +1105,12 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
     @Override
     public void nolScreenUpdate() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     /**

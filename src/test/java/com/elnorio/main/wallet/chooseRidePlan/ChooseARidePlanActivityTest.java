@@ -3,6 +3,7 @@ package com.elnorio.main.wallet.chooseRidePlan;
 import static com.elnorio.Jobs.click;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.nfcOn;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.paidThroughTheReader;
+import static com.elnorio.main.wallet.TopUpWalletActivityTest.buyOnAnExpiredSession;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.row;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elnorio.Jobs;
 import com.elnorio.R;
@@ -31,8 +34,11 @@ import com.elnorio.main.MainActivity2;
 import com.elnorio.main.noll.ElnorioReaderActivity;
 import com.elnorio.main.wallet.chooseRidePlan.Adaptor.PlansRecyclerAdapter;
 import com.elnorio.model.UserSingleton;
+import com.elnorio.retrofitUtil.RetrofitUtil;
 import com.elnorio.utils.AppPrefes;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,10 +82,20 @@ public class ChooseARidePlanActivityTest {
 
     private ChooseARidePlanActivity open(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ChooseARidePlanActivity activity = Robolectric.buildActivity(ChooseARidePlanActivity.class, intent).setup().get();
-        RecyclerView plans = activity.findViewById(R.id.lv_choose_plan);
-        Jobs.waitFor(() -> plans.getAdapter().getItemCount() == 3);
-        return activity;
+        return loaded(Robolectric.buildActivity(ChooseARidePlanActivity.class, intent).setup()).get();
+    }
+
+    private static ActivityController<ChooseARidePlanActivity> loaded(ActivityController<ChooseARidePlanActivity> screen) {
+        RecyclerView plans = screen.get().findViewById(R.id.lv_choose_plan);
+        Jobs.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        return screen;
+    }
+
+    /** What SwipeRefreshLayout calls when a pull is let go. */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private void choosePlanAndPurchase(ChooseARidePlanActivity activity, int position) {
@@ -186,5 +204,79 @@ public class ChooseARidePlanActivityTest {
         assertEquals("Location Not available", ((TextView) shown(R.id.tvMessage).findViewById(R.id.tvTitle)).getText().toString());
         click(shown(R.id.tvMessage).findViewById(R.id.tvCancel));
         assertTrue(off.isFinishing());
+    }
+
+    @Test
+    public void withNoLocationPermissionThePromptComesAndAGrantLoadsThePlans() {
+        ActivityController<ChooseARidePlanActivity> screen = Robolectric.buildActivity(ChooseARidePlanActivity.class).setup();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        loaded(screen.pause().resume());
+        choosePlanAndPurchase(screen.get(), 0);
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Are you sure you want to buy this plan?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void nolTransactionOnAnExpiredSessionAsksToSignInAgain() {
+        nfcOn();
+        ChooseARidePlanActivity activity = open();
+        choosePlanAndPurchase(activity, 0);
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        buyOnAnExpiredSession();
+    }
+
+    @Test
+    public void afterAPullInViewAllNolPayOpensTheCardSheetAgain() throws ReflectiveOperationException {
+        JsonArray cards = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardNumber", "012345678" + i);
+            cards.add(card);
+        }
+        Backend.users().get("1").add("nol_cards", cards);
+        nfcOn();
+        ChooseARidePlanActivity activity = open();
+        choosePlanAndPurchase(activity, 0);
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        Dialog sheet = shown(R.id.rvNolCard);
+        click(sheet.findViewById(R.id.txtViewAll));
+        Dialog viewAll = shown(R.id.swipeRefreshLayout);
+        RecyclerView list = viewAll.findViewById(R.id.rvViewAllNolCardV);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        pull(viewAll.findViewById(R.id.swipeRefreshLayout));
+        Jobs.waitFor(() -> list.getAdapter() != before);
+        click(viewAll.findViewById(R.id.ivBackNol));
+        sheet.dismiss();
+
+        click(activity.findViewById(R.id.btnpurchase));
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+    }
+
+    @Test
+    public void aShorterPlanListDropsTheSelectionItNoLongerHas() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ChooseARidePlanActivity> screen = loaded(Robolectric.buildActivity(ChooseARidePlanActivity.class).setup());
+        click(row(screen.get().findViewById(R.id.lv_choose_plan), 2));
+        click(shown(R.id.ivClose).findViewById(R.id.ivClose));
+        new AppPrefes(app).SaveData("Latitude", "0");
+        screen.pause().resume();
+        Jobs.waitFor(() -> screen.get().findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        click(screen.get().findViewById(R.id.btnpurchase));
+        assertEquals("Please choose a plan", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenClosedWhileItsRequestRunsShowsNothingAfterwards() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ChooseARidePlanActivity> screen = loaded(Robolectric.buildActivity(ChooseARidePlanActivity.class).setup());
+        Jobs.settle();
+        RetrofitUtil.saveAuthToken(app, "Bearer expired");
+        screen.pause().resume().pause().stop().destroy();
+        Jobs.settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
