@@ -3570,6 +3570,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                             tost_popCardAdd(errors.substring(2, errors.length() - 2), this);
 
                         } catch (Exception e) {
+                            tost_pop("server error");
                         }
                     }
                 }, e -> {

@@ -687,9 +687,10 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                             String error = jObjError.getJSONObject("status").getString("error");
                             // Same two-character trim as the other handlers, so ["Busy"] becomes
                             // Busy. Here a too-short message or an unparsable body falls into the
-                            // empty catch, and no message is shown.
+                            // catch, which shows server error.
                             tost_pop(error.substring(2, error.length() - 2), this);
                         } catch (Exception e) {
+                            tost_pop("server error", this);
                         }
                     }
                 }, error -> {
@@ -824,9 +825,10 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                             JSONObject jObjError = new JSONObject(listResponse.errorBody().string());
                             String error = jObjError.getJSONObject("status").getString("error");
                             // Same two-character trim. A too-short message or an unparsable body
-                            // is swallowed by the empty catch, so nothing is shown.
+                            // falls into the catch, which shows server error.
                             tost_pop(error.substring(2, error.length() - 2), this);
                         } catch (Exception e) {
+                            tost_pop("server error", this);
                         }
                     }
                 }, error -> {
@@ -911,7 +913,8 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     /**
      * On 200 it stores the profile, tells other screens through the UpdateProfile broadcast, and
-     * starts the ride summary with the end-ride response. On failure nothing happens.
+     * starts the ride summary with the end-ride response. A failed request shows its message;
+     * another answer does nothing.
      */
     private void getProfile1(RideEndResponse rideEndResponse) {
 
@@ -929,6 +932,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                         startActivity(xz);
                     }
                 }, error -> {
+                    Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
 
