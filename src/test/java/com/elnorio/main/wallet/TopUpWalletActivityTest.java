@@ -130,12 +130,7 @@ public class TopUpWalletActivityTest {
 
         continueWith(activity, "100");
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
-        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
-        click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
-        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = readerOpenedByNolPay(activity);
         assertTrue(reader.getSerializableExtra("ReaderType") instanceof ReaderMatter);
         assertEquals("100", Backend.nolTransactions().get(0).get("amount").getAsString());
         paidThroughTheReader(reader, activity, R.id.walletamt, "AED 150.00");
@@ -150,6 +145,17 @@ public class TopUpWalletActivityTest {
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
         click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
         buyOnAnExpiredSession();
+    }
+
+    /** Nol pay on the payment sheet, Buy on the card sheet: the reader screen opens. */
+    public static Intent readerOpenedByNolPay(Activity paying) {
+        click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
+        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
+        Jobs.waitFor(() -> shadowOf(paying).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(paying).getNextStartedActivity();
+        assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
+        return reader;
     }
 
     /** Nol pay was chosen; the session expires before Buy: the transaction's 401 (no body) asks to sign in again. */
