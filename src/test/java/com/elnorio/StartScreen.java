@@ -23,9 +23,9 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
-        Jobs.fresh();
+        TestSupport.fresh();
         Activity activity = Robolectric.buildActivity(SignInMethodActivity.class).setup().get();
-        Jobs.settle();
+        TestSupport.settle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.utils.AppPrefes;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -60,7 +60,7 @@ public class MainActivity2HomeTest {
         home = Robolectric.buildActivity(MainActivity2.class, link).setup().get();
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         // the refresh chain ends with the parkings (rider) or the charger's markers
-        Jobs.waitFor(() -> map != null && (tags("parking").size() == 2 || !tags("Charger").isEmpty()));
+        TestSupport.waitFor(() -> map != null && (tags("parking").size() == 2 || !tags("Charger").isEmpty()));
     }
 
     private List<String> tags(String prefix) {
@@ -96,22 +96,22 @@ public class MainActivity2HomeTest {
     }
 
     @Test
-    public void j9_drawerReloadsTheProfileAndEachRowOpensItsScreen() {
-        Jobs.signIn();
+    public void drawerReloadsTheProfileAndEachRowOpensItsScreen() {
+        TestSupport.signIn();
         open(null);
         JsonObject user = Backend.users().get("1");
         user.addProperty("first_name", "Tess");
         user.getAsJsonObject("wallet").addProperty("balance", "12.00");
         user.addProperty("remaining_minutes", 30);
         click(home.findViewById(R.id.ivMenu));
-        Jobs.waitFor(() -> text(R.id.tvName).equals("Tess Rider (Tester)"));
+        TestSupport.waitFor(() -> text(R.id.tvName).equals("Tess Rider (Tester)"));
         assertEquals("AED 12.00", text(R.id.walletamt));
         assertEquals("30 min", text(R.id.minutes));
 
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         user.addProperty("cooling_time", f.format(new Date(System.currentTimeMillis() + 630_000)));
         click(home.findViewById(R.id.navButton));
-        Jobs.waitFor(() -> text(R.id.txtMinutes).equals("Cooldown time"));
+        TestSupport.waitFor(() -> text(R.id.txtMinutes).equals("Cooldown time"));
         assertEquals("10 min's", text(R.id.minutes));
 
         int[] rows = {R.id.llNavWallet, R.id.llNavRideHistory, R.id.llActiveRide, R.id.llNavBookAElnorio, R.id.llNavSupport,
@@ -129,12 +129,12 @@ public class MainActivity2HomeTest {
     }
 
     @Test
-    public void j9_chargerToggleSwitchesTheRoleAndBack() {
-        Jobs.signIn();
+    public void chargerToggleSwitchesTheRoleAndBack() {
+        TestSupport.signIn();
         Backend.collected().put("1", "1");
         open(null);
         click(header(R.id.imgChargerToggle));
-        Jobs.waitFor(() -> home.ride_count.getText().toString().equals("1 Collected Elnorio"));
+        TestSupport.waitFor(() -> home.ride_count.getText().toString().equals("1 Collected Elnorio"));
         assertEquals("userTypeCharger", home.appPrefes.getData("userTypeSelected"));
         assertEquals(List.of("Charger100002"), tags(""));
         assertEquals("SCAN TO CHARGE", home.tv_scanner_text.getText().toString());
@@ -143,13 +143,13 @@ public class MainActivity2HomeTest {
         assertEquals(View.VISIBLE, header(R.id.llNavCollected).getVisibility());
         Backend.users().get("1").addProperty("first_name", "Cara");
         click(home.findViewById(R.id.ivMenu));
-        Jobs.waitFor(() -> text(R.id.tvName).equals("Cara Rider (Tester)"));
+        TestSupport.waitFor(() -> text(R.id.tvName).equals("Cara Rider (Tester)"));
         assertEquals("AED 0.00", text(R.id.walletamt));
         assertEquals("NA", text(R.id.minutes));
 
         click(header(R.id.imgChargerToggle));
-        Jobs.waitFor(() -> tags("parking").size() == 2);
-        Jobs.settle();
+        TestSupport.waitFor(() -> tags("parking").size() == 2);
+        TestSupport.settle();
         assertEquals(List.of("Scooter100002", "Scooter100003", "Scooter100004", "parking", "parking"), tags(""));
         assertEquals("userTypeRider", home.appPrefes.getData("userTypeSelected"));
         assertEquals("START RIDE", home.tv_scanner_text.getText().toString());
@@ -158,29 +158,29 @@ public class MainActivity2HomeTest {
     }
 
     @Test
-    public void j9_testerDoubleTapOnEditClearsTheBalance_slowTapsDoNot() {
-        Jobs.signIn();
+    public void testerDoubleTapOnEditClearsTheBalance_slowTapsDoNot() {
+        TestSupport.signIn();
         open(null);
         click(header(R.id.edit_pro));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         click(header(R.id.edit_pro));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Jobs.settle();
+        TestSupport.settle();
         assertEquals("50.00", Backend.users().get("1").getAsJsonObject("wallet").get("balance").getAsString());
 
         click(header(R.id.edit_pro));
         click(header(R.id.edit_pro));
-        Jobs.waitFor(() -> text(R.id.walletamt).equals("AED 0.00"));
+        TestSupport.waitFor(() -> text(R.id.walletamt).equals("AED 0.00"));
         assertEquals("0.00", Backend.users().get("1").getAsJsonObject("wallet").get("balance").getAsString());
     }
 
     @Test
-    public void j10_noticeAndOptionalUpdateShow_reviewFailsQuietly_pushTokenSent() {
-        Jobs.signIn();
+    public void noticeAndOptionalUpdateShow_reviewFailsQuietly_pushTokenSent() {
+        TestSupport.signIn();
         Backend.settings().addProperty("popup_boolean", true);
         Backend.settings().addProperty("androidVersion", "3.6.0");
         open(null);
-        Jobs.waitFor(() -> shownWith(R.id.txtSkip) != null);
+        TestSupport.waitFor(() -> shownWith(R.id.txtSkip) != null);
         assertEquals(FirebaseInstanceId.TOKEN, Backend.pushTokens().get("1"));
         assertNull(started());
 
@@ -208,11 +208,11 @@ public class MainActivity2HomeTest {
 
     @Test
     public void mandatoryUpdate_andBelowMinimumVersion_hideSkip() {
-        Jobs.signIn();
+        TestSupport.signIn();
         Backend.settings().addProperty("androidVersion", "3.6.0");
         Backend.settings().addProperty("androidMandatory", true);
         open(null);
-        Jobs.waitFor(() -> shownWith(R.id.txtSkip) != null);
+        TestSupport.waitFor(() -> shownWith(R.id.txtSkip) != null);
         Dialog update = shownWith(R.id.txtSkip);
         assertEquals(View.GONE, update.findViewById(R.id.txtSkip).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.skipView).getVisibility());
@@ -222,15 +222,15 @@ public class MainActivity2HomeTest {
         Backend.settings().addProperty("androidMandatory", false);
         Backend.settings().addProperty("androidMinimumVersion", "4.0");
         open(null);
-        Jobs.waitFor(() -> shownWith(R.id.txtSkip) != null);
+        TestSupport.waitFor(() -> shownWith(R.id.txtSkip) != null);
         assertEquals(View.GONE, shownWith(R.id.txtSkip).findViewById(R.id.txtSkip).getVisibility());
     }
 
     @Test
-    public void j11_deepLinkOpensTheScooterSheet_unknownScooterIsRefused() {
-        Jobs.signIn();
+    public void deepLinkOpensTheScooterSheet_unknownScooterIsRefused() {
+        TestSupport.signIn();
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example-scooters.example/scooter=100001")));
-        Jobs.waitFor(() -> map.getCameraPosition().target.latitude == 25.0801);
+        TestSupport.waitFor(() -> map.getCameraPosition().target.latitude == 25.0801);
         assertEquals(55.1402, map.getCameraPosition().target.longitude, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog sheet = shownWith(R.id.txtRideTime);
@@ -239,20 +239,20 @@ public class MainActivity2HomeTest {
         assertEquals("85% - 25 km range", ((TextView) sheet.findViewById(R.id.tvbatterypercentage)).getText().toString());
 
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example-scooters.example/scooter=999999")));
-        Jobs.waitFor(() -> "This is not a valid Scooter no.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "This is not a valid Scooter no.".equals(ShadowToast.getTextOfLatestToast()));
 
         // a scooter off the map (collected by a charger) still opens its sheet, which closes quietly
         Backend.collected().put("2", "9");
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example-scooters.example/scooter=100002")));
-        Jobs.waitFor(() -> map.getCameraPosition().target.latitude == 25.0812);
+        TestSupport.waitFor(() -> map.getCameraPosition().target.latitude == 25.0812);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(shownWith(R.id.txtRideTime).findViewById(R.id.tvScan));
         assertEquals(".main.scanToRide.ScanQrActivity", started());
     }
 
     @Test
-    public void j12_homeButtons() {
-        Jobs.signIn();
+    public void homeButtons() {
+        TestSupport.signIn();
         open(null);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(25.07);
@@ -291,8 +291,8 @@ public class MainActivity2HomeTest {
     }
 
     @Test
-    public void j12_chargerPopupReportsItsScooterAndCloses() {
-        Jobs.signIn();
+    public void chargerPopupReportsItsScooterAndCloses() {
+        TestSupport.signIn();
         new AppPrefes(RuntimeEnvironment.getApplication()).SaveData("userTypeSelected", "userTypeCharger");
         open(null);
         for (Marker m : map.getMarkers()) if ("Charger100002".equals(m.getTag())) map.performMarkerClick(m);
@@ -306,8 +306,8 @@ public class MainActivity2HomeTest {
     }
 
     @Test
-    public void j12_activeAndReservedView_offersBothInASheet() {
-        Jobs.signIn();
+    public void activeAndReservedView_offersBothInASheet() {
+        TestSupport.signIn();
         JsonObject ride = new JsonObject();
         ride.addProperty("id", "90");
         ride.addProperty("user_id", "1");
@@ -317,7 +317,7 @@ public class MainActivity2HomeTest {
         ride.addProperty("unlock_cost", "3.00");
         Backend.rides().add(ride);
         open(null);
-        Jobs.waitFor(() -> home.ride_count.getText().toString().equals("1 Active Ride\n1 Reserved Scooter"));
+        TestSupport.waitFor(() -> home.ride_count.getText().toString().equals("1 Active Ride\n1 Reserved Scooter"));
         click(home.active_view);
         Dialog sheet = shownWith(R.id.buttonReservedRides);
         click(sheet.findViewById(R.id.buttonReservedRides));

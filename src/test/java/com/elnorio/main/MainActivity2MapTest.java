@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.elnorio.AcceptRentalAgreementFragment;
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.scanToRide.ScanQrActivity;
 import com.elnorio.preLogin.SignInMethodActivity;
@@ -59,13 +59,13 @@ public class MainActivity2MapTest {
 
     /** Signs in, opens home with location allowed and waits for the first full load (parkings come last). */
     private void open() {
-        Jobs.signIn();
+        TestSupport.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity2.class).setup();
         home = controller.get();
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
-        Jobs.waitFor(() -> map != null && tagged("parking") == 2);
+        TestSupport.waitFor(() -> map != null && tagged("parking") == 2);
     }
 
     private int tagged(String tag) {
@@ -96,7 +96,7 @@ public class MainActivity2MapTest {
     }
 
     @Test
-    public void j5_loadShowsScootersZonesParkingsCountsAndBadge_andRefreshesEveryMinute() {
+    public void loadShowsScootersZonesParkingsCountsAndBadge_andRefreshesEveryMinute() {
         open();
         assertEquals(6, map.getMarkers().size());
         scooterMarker("100004");
@@ -107,7 +107,7 @@ public class MainActivity2MapTest {
 
         Backend.reservations().clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Jobs.waitFor(() -> home.active_view.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> home.active_view.getVisibility() == View.GONE);
     }
 
     @Test
@@ -117,10 +117,10 @@ public class MainActivity2MapTest {
         String shown = name.getText().toString();
         Backend.users().get("1").addProperty("first_name", "Tess");
         synchronized (Backend.class) { // the stand-in answers once home is gone
-            Jobs.click(home.findViewById(R.id.ivMenu));
+            TestSupport.click(home.findViewById(R.id.ivMenu));
             controller.pause().stop().destroy();
         }
-        Jobs.settle();
+        TestSupport.settle();
         assertEquals(shown, name.getText().toString());
         assertFalse(home.handler.hasCallbacks(home.runnable));
     }
@@ -130,12 +130,12 @@ public class MainActivity2MapTest {
         open();
         Backend.users().remove("1");
         // the role toggle asks for the scooters straight away
-        Jobs.click(home.navigation_view.getHeaderView(0).findViewById(R.id.imgChargerToggle));
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.click(home.navigation_view.getHeaderView(0).findViewById(R.id.imgChargerToggle));
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your session has expired. Please sign in again.", shadowOf(dialog).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Jobs.settle();
+        TestSupport.settle();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -145,7 +145,7 @@ public class MainActivity2MapTest {
     }
 
     @Test
-    public void j6_scooterSheet_showsBatteryRangeFees_reserves_walksThere_scans() {
+    public void scooterSheet_showsBatteryRangeFees_reserves_walksThere_scans() {
         open();
         map.performMarkerClick(scooterMarker("100001"));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -166,9 +166,9 @@ public class MainActivity2MapTest {
         Dialog reserve = ShadowDialog.getLatestDialog();
         assertEquals("Reserve vehicle for\n15 minutes", text(reserve, R.id.tv_notification));
         reserve.findViewById(R.id.tvOk).performClick();
-        Jobs.waitFor(() -> "Scooter reserved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Scooter reserved successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", Backend.reservations().get("1"));
-        Jobs.waitFor(() -> "2 Reserved Scooters".equals(home.ride_count.getText().toString()));
+        TestSupport.waitFor(() -> "2 Reserved Scooters".equals(home.ride_count.getText().toString()));
 
         map.performMarkerClick(scooterMarker("100002"));
         ShadowDialog.getLatestDialog().findViewById(R.id.llScan).performClick();
@@ -185,7 +185,7 @@ public class MainActivity2MapTest {
         map.performMarkerClick(scooterMarker("100001"));
         standAt(25.0801 + 0.00025, 55.1402);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_scooter_beep).performClick();
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         map.performMarkerClick(scooterMarker("100001"));
@@ -196,7 +196,7 @@ public class MainActivity2MapTest {
     }
 
     @Test
-    public void j7_zonePopup_onTap_andOnStandingInside() {
+    public void zonePopup_onTap_andOnStandingInside() {
         open();
         List<Polygon> zones = map.getPolygons();
         map.performPolygonClick(zones.get(4));
@@ -212,13 +212,13 @@ public class MainActivity2MapTest {
         // the zone is lifted; after the minute's refresh standing there warns no more
         Backend.zones().add("restricted_area", new JsonArray());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Jobs.waitFor(() -> map.getPolygons().size() == 6);
+        TestSupport.waitFor(() -> map.getPolygons().size() == 6);
         standAt(25.0840, 55.1461);
         assertEquals(View.GONE, home.layoutPolygonPopup.getVisibility());
     }
 
     @Test
-    public void j8_scanToRide_agreement_cardCheck_scanner_startRide() {
+    public void scanToRide_agreement_cardCheck_scanner_startRide() {
         open();
         home.findViewById(R.id.cvScanToRide).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -227,7 +227,7 @@ public class MainActivity2MapTest {
         ((AlertDialog) agreement.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new AppPrefes(home).getFirstUserBoolean("userRideAgree"));
-        Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ScanQrActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(180, scan.requestCode);
@@ -240,9 +240,9 @@ public class MainActivity2MapTest {
         assertEquals("85% - 25 km range", text(sheet, R.id.tvbatterypercentage));
         assertEquals("AED 3.00 to unlock + AED 0.75 /min.", text(sheet, R.id.txtPriceBottom));
         sheet.findViewById(R.id.tv_lock_unlock).performClick();
-        Jobs.waitFor(() -> new AppPrefes(home).getFirstUserBoolean("isrideactive"));
+        TestSupport.waitFor(() -> new AppPrefes(home).getFirstUserBoolean("isrideactive"));
         assertEquals("1", Backend.rides().get(0).get("scooter_id").getAsString());
-        Jobs.waitFor(() -> home.ride_count.getText().toString().startsWith("1 Active Ride\n"));
+        TestSupport.waitFor(() -> home.ride_count.getText().toString().startsWith("1 Active Ride\n"));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class MainActivity2MapTest {
         Backend.users().get("1").remove("cards");
         new AppPrefes(home).SaveDataBoolean("userRideAgree", true);
         home.findViewById(R.id.cvScanToRide).performClick();
-        Jobs.waitFor(() -> "Please add card first".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Please add card first".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
     }
 }

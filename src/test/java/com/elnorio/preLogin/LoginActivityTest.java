@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.MainActivity2;
 import com.elnorio.model.UserSingleton;
@@ -28,24 +28,24 @@ import backend.Backend;
 public class LoginActivityTest {
 
     @Test
-    public void j3_emailLoginWithTheSentCodeGoesHome() {
-        Context ctx = Jobs.fresh();
+    public void emailLoginWithTheSentCodeGoesHome() {
+        Context ctx = TestSupport.fresh();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Jobs.waitFor(() -> ctx.getSharedPreferences("Elnorio", Context.MODE_PRIVATE).getString("DataAuth", null) != null);
+        TestSupport.waitFor(() -> ctx.getSharedPreferences("Elnorio", Context.MODE_PRIVATE).getString("DataAuth", null) != null);
 
-        Jobs.click(login.findViewById(R.id.txtMobile));
+        TestSupport.click(login.findViewById(R.id.txtMobile));
         assertEquals(View.VISIBLE, login.findViewById(R.id.llMobileNumber).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.edEmail).getVisibility());
-        Jobs.click(login.findViewById(R.id.txtEmail));
+        TestSupport.click(login.findViewById(R.id.txtEmail));
         assertEquals(View.VISIBLE, login.findViewById(R.id.edEmail).getVisibility());
 
         ((EditText) login.findViewById(R.id.edEmail)).setText("rider@example");
-        Jobs.click(login.findViewById(R.id.btnVerify));
+        TestSupport.click(login.findViewById(R.id.btnVerify));
         assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
 
         ((EditText) login.findViewById(R.id.edEmail)).setText("rider@example.com");
-        Jobs.click(login.findViewById(R.id.btnVerify));
-        Jobs.waitFor(login::isFinishing);
+        TestSupport.click(login.findViewById(R.id.btnVerify));
+        TestSupport.waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("rider@example.com", next.getStringExtra("loginName"));
@@ -55,23 +55,23 @@ public class LoginActivityTest {
         VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         EditText code = verify.findViewById(R.id.edOtp);
         code.setText("00000");
-        Jobs.click(verify.findViewById(R.id.btnVerify));
-        Jobs.waitFor(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.click(verify.findViewById(R.id.btnVerify));
+        TestSupport.waitFor(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
 
         code.setText(Backend.lastCodeFor("rider@example.com"));
-        Jobs.click(verify.findViewById(R.id.btnVerify));
-        Jobs.waitFor(verify::isFinishing);
+        TestSupport.click(verify.findViewById(R.id.btnVerify));
+        TestSupport.waitFor(verify::isFinishing);
         assertEquals(MainActivity2.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
         assertTrue(RetrofitUtil.getBearerToken(ctx).startsWith("Bearer "));
         assertEquals("rider@example.com", UserSingleton.getInstance().getUser().getEmail());
     }
 
     @Test
-    public void j3_backReturnsToTheSignInMethods() {
-        Jobs.fresh();
+    public void backReturnsToTheSignInMethods() {
+        TestSupport.fresh();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Jobs.click(login.findViewById(R.id.imgBack));
+        TestSupport.click(login.findViewById(R.id.imgBack));
         assertEquals(SignInMethodActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.MainActivity2;
 import com.elnorio.model.UserSingleton;
@@ -31,8 +31,8 @@ import backend.Backend;
 public class SignInMethodActivityTest {
 
     @Test
-    public void j1_launcherShowsTheSignInChoices() {
-        Jobs.fresh();
+    public void launcherShowsTheSignInChoices() {
+        TestSupport.fresh();
         SignInMethodActivity activity = Robolectric.buildActivity(SignInMethodActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSignInGoogle).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llOtherOptions).getVisibility());
@@ -44,16 +44,16 @@ public class SignInMethodActivityTest {
     }
 
     @Test
-    public void j2_googleNewUserEntersReferralCodeAndGoesHome() {
+    public void googleNewUserEntersReferralCodeAndGoesHome() {
         SignInMethodActivity activity = signInWithGoogle("new.rider@example.com");
         BottomSheetDialog sheet = referralSheet();
         ((EditText) sheet.findViewById(R.id.edReferal)).setText("NOPE99");
-        Jobs.click(sheet.findViewById(R.id.btnContinueReferral));
-        Jobs.waitFor(() -> sheet.findViewById(R.id.txtInvalidCode).getVisibility() == View.VISIBLE);
+        TestSupport.click(sheet.findViewById(R.id.btnContinueReferral));
+        TestSupport.waitFor(() -> sheet.findViewById(R.id.txtInvalidCode).getVisibility() == View.VISIBLE);
 
         ((EditText) sheet.findViewById(R.id.edReferal)).setText("TEST10");
-        Jobs.click(sheet.findViewById(R.id.btnContinueReferral));
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.click(sheet.findViewById(R.id.btnContinueReferral));
+        TestSupport.waitFor(activity::isFinishing);
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(sheet.isShowing());
         assertEquals("new.rider@example.com", UserSingleton.getInstance().getUser().getEmail());
@@ -62,17 +62,17 @@ public class SignInMethodActivityTest {
     }
 
     @Test
-    public void j2_skipOnTheReferralSheetGoesHome() {
+    public void skipOnTheReferralSheetGoesHome() {
         SignInMethodActivity activity = signInWithGoogle("other.rider@example.com");
-        Jobs.click(referralSheet().findViewById(R.id.btnSkip));
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.click(referralSheet().findViewById(R.id.btnSkip));
+        TestSupport.waitFor(activity::isFinishing);
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static SignInMethodActivity signInWithGoogle(String email) {
-        Settings.Secure.putString(Jobs.fresh().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(TestSupport.fresh().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SignInMethodActivity activity = Robolectric.buildActivity(SignInMethodActivity.class).setup().get();
-        Jobs.click(activity.findViewById(R.id.llSignInGoogle));
+        TestSupport.click(activity.findViewById(R.id.llSignInGoogle));
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, signIn.getAction());
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email));
@@ -80,7 +80,7 @@ public class SignInMethodActivityTest {
     }
 
     private static BottomSheetDialog referralSheet() {
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         return (BottomSheetDialog) ShadowDialog.getLatestDialog();
     }
 }

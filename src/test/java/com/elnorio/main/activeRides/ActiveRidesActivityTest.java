@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.scanToRide.RideSuccessDialogFragment;
 import com.elnorio.main.scanToRide.ScanQrActivity;
@@ -30,13 +30,13 @@ import backend.Backend;
 public class ActiveRidesActivityTest {
 
     @Test
-    public void j14_endRideAfterScanAndPhotoShowsTheResult() {
-        Jobs.signIn();
+    public void endRideAfterScanAndPhotoShowsTheResult() {
+        TestSupport.signIn();
         assertEquals(200, RetrofitUtil.createRxResource(RuntimeEnvironment.getApplication(), ScooterService.class)
                 .startRide("1").toBlocking().first().code());
         ActiveRidesActivity rides = Robolectric.buildActivity(ActiveRidesActivity.class).setup().get();
         LinearLayout rows = rides.findViewById(R.id.llRows);
-        Jobs.waitFor(() -> rows.getChildCount() == 1);
+        TestSupport.waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.btnRowAction).performClick();
         Intent toScanner = shadowOf(rides).getNextStartedActivity();
         assertEquals("active_ride", toScanner.getStringExtra("Page"));
@@ -47,7 +47,7 @@ public class ActiveRidesActivityTest {
         assertEquals("Qr Not Matching", ShadowToast.getTextOfLatestToast());
         ScanQrActivityTest.scan(scanner, "100001");
         ScanQrActivityTest.takePhoto(scanner);
-        Jobs.waitFor(scanner::isFinishing);
+        TestSupport.waitFor(scanner::isFinishing);
 
         JsonObject ride = Backend.rides().get(0);
         assertEquals("ended", ride.get("status").getAsString());

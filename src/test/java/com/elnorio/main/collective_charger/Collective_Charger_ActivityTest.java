@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.scanToRide.ScanQrActivity;
 import com.elnorio.main.scanToRide.ScanQrActivityTest;
@@ -30,22 +30,22 @@ import backend.Backend;
 public class Collective_Charger_ActivityTest {
 
     @Test
-    public void j16_chargerCollectsThenDropsWithAPhoto() {
-        Jobs.signIn();
+    public void chargerCollectsThenDropsWithAPhoto() {
+        TestSupport.signIn();
         new AppPrefes(RuntimeEnvironment.getApplication()).SaveData("userTypeSelected", "userTypeCharger");
         ScanQrActivity collect = ScanQrActivityTest.open("Home");
         ScanQrActivityTest.scan(collect, "100002");
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to Collect scooter ?", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
         ask.findViewById(R.id.tvOk).performClick();
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Scooter collected successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("1", Backend.collected().get("2"));
 
         Collective_Charger_Activity list = Robolectric.buildActivity(Collective_Charger_Activity.class).setup().get();
         LinearLayout rows = list.findViewById(R.id.llRows);
-        Jobs.waitFor(() -> rows.getChildCount() == 1);
+        TestSupport.waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.btnRowAction).performClick();
         Intent toScanner = shadowOf(list).getNextStartedActivity();
         assertEquals("CollectScooter", toScanner.getStringExtra("Page"));
@@ -53,7 +53,7 @@ public class Collective_Charger_ActivityTest {
         ScanQrActivity drop = ScanQrActivityTest.open(toScanner);
         ScanQrActivityTest.scan(drop, "100002");
         ScanQrActivityTest.takePhoto(drop);
-        Jobs.waitFor(drop::isFinishing);
+        TestSupport.waitFor(drop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(drop).getResultCode());
         assertTrue(shadowOf(drop).getResultIntent().getStringExtra("data").contains("\"status\":\"dropped\""));
         assertTrue(Backend.collected().isEmpty());

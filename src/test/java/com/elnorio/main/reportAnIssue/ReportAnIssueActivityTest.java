@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.scanToRide.ScanQrActivity;
 import com.elnorio.utils.ImagePickerActivity;
@@ -54,7 +54,7 @@ public class ReportAnIssueActivityTest {
 
     @Before
     public void setUp() {
-        Jobs.signIn();
+        TestSupport.signIn();
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -64,9 +64,9 @@ public class ReportAnIssueActivityTest {
     }
 
     @Test
-    public void j17_faultyScooterReportIsSavedWithItsPhoto() {
+    public void faultyScooterReportIsSavedWithItsPhoto() {
         typeCode("100002");
-        Jobs.settle();
+        TestSupport.settle();
         click(R.id.tvBrokenWheel);
         click(R.id.tvBrokenThrottle);
         ((EditText) activity.findViewById(R.id.ed_ill_faulty_comment)).setText("Wobbly");
@@ -85,7 +85,7 @@ public class ReportAnIssueActivityTest {
         fix.setLongitude(55.14);
         fix.setTime(System.currentTimeMillis());
         shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
-        Jobs.waitFor(located::get);
+        TestSupport.waitFor(located::get);
         assertEquals("25.08, 55.14", text(R.id.ed_location));
 
         pickPhoto(R.id.rel_front, 20);
@@ -147,7 +147,7 @@ public class ReportAnIssueActivityTest {
         assertEquals(3, saved.getAsJsonArray("images").size());
 
         click(R.id.btnParking);
-        Jobs.settle();
+        TestSupport.settle();
         pickPhoto(R.id.rel_front, 20);
         pickPhoto(R.id.rel_front, 30);
         assertEquals("Add photos (2/3)", text(R.id.tv_image_count));
@@ -161,7 +161,7 @@ public class ReportAnIssueActivityTest {
         waitForProgressToClose();
         click(R.id.tv_submit);
         assertEquals("Invalid QR Code", latestPop());
-        Jobs.settle();
+        TestSupport.settle();
         assertTrue(Backend.reports().isEmpty());
     }
 
@@ -174,7 +174,7 @@ public class ReportAnIssueActivityTest {
         waitForProgressToClose();
 
         click(R.id.btnParking);
-        Jobs.settle();
+        TestSupport.settle();
         typeCode("100003");
         waitForProgressToClose();
         pickPhoto(R.id.rel_front, 20);
@@ -186,7 +186,7 @@ public class ReportAnIssueActivityTest {
     @Test
     public void leavingWhileAReportIsSentDoesNotCrash() {
         click(R.id.btnOther);
-        Jobs.settle();
+        TestSupport.settle();
         typeCode("100004");
         waitForProgressToClose();
         List<Throwable> crashes = new ArrayList<>();
@@ -195,8 +195,8 @@ public class ReportAnIssueActivityTest {
         try {
             activity.findViewById(R.id.tv_submit).performClick();
             controller.pause().stop().destroy();
-            Jobs.settle();
-            Jobs.settle();
+            TestSupport.settle();
+            TestSupport.settle();
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
@@ -204,11 +204,11 @@ public class ReportAnIssueActivityTest {
     }
 
     @Test
-    public void j18_illegalParkingSecondSubmitUploadsOnlyItsOwnPhoto() {
+    public void illegalParkingSecondSubmitUploadsOnlyItsOwnPhoto() {
         click(R.id.btnParking);
-        Jobs.settle();
+        TestSupport.settle();
         typeCode("100003");
-        Jobs.settle();
+        TestSupport.settle();
         pickPhoto(R.id.rel_front, 20);
         click(R.id.tv_submit);
         waitForPop("Reported Successfully");
@@ -226,11 +226,11 @@ public class ReportAnIssueActivityTest {
     }
 
     @Test
-    public void j19_otherIssueIsSaved() {
+    public void otherIssueIsSaved() {
         click(R.id.btnOther);
-        Jobs.settle();
+        TestSupport.settle();
         typeCode("100004");
-        Jobs.settle();
+        TestSupport.settle();
         ((EditText) activity.findViewById(R.id.ed_ill_other_comment)).setText("Left on the pavement");
         click(R.id.tv_submit);
         waitForPop("Reported Successfully");
@@ -247,7 +247,7 @@ public class ReportAnIssueActivityTest {
                 new Intent(activity, ReportAnIssueActivity.class).putExtra("qrcode", "100001")).setup().get();
         assertEquals("100001", text(R.id.cvScanToRide));
         click(R.id.btnOther);
-        Jobs.settle();
+        TestSupport.settle();
         assertEquals("100001", text(R.id.cvScanToRide));
         assertFalse(activity.findViewById(R.id.cvScanToRide).isFocusable());
     }
@@ -287,7 +287,7 @@ public class ReportAnIssueActivityTest {
         }
         ImagePickerActivity.fileName = file.getAbsolutePath();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        Jobs.settle();
+        TestSupport.settle();
     }
 
     private static void assertUploaded(JsonArray images, int size) {
@@ -302,10 +302,10 @@ public class ReportAnIssueActivityTest {
     }
 
     private static void waitForPop(String message) {
-        Jobs.waitFor(() -> message.equals(latestPop()));
+        TestSupport.waitFor(() -> message.equals(latestPop()));
     }
 
     private static void waitForProgressToClose() {
-        Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.MainActivity2;
 import com.elnorio.utils.ImagePickerActivity;
@@ -70,7 +70,7 @@ public class ScanQrActivityTest {
 
     /** Answers the photo step: "Take a picture", then the camera's picture through ImagePickerActivity. */
     public static void takePhoto(Activity a) {
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent toPicker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(1000, toPicker.getIntExtra("max_width", 0));
@@ -89,12 +89,12 @@ public class ScanQrActivityTest {
     }
 
     @Test
-    public void j13_scannedCodeGoesBackToHomeWithTheScooter() {
-        Jobs.signIn();
+    public void scannedCodeGoesBackToHomeWithTheScooter() {
+        TestSupport.signIn();
         ScanQrActivity a = open("Home");
         assertEquals("Scan QR Code", ((android.widget.TextView) a.findViewById(R.id.tv_tittle)).getText().toString());
         scan(a, "100001");
-        Jobs.waitFor(a::isFinishing);
+        TestSupport.waitFor(a::isFinishing);
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("1", result.getStringExtra("scooter"));
@@ -107,7 +107,7 @@ public class ScanQrActivityTest {
 
     @Test
     public void refusedOrInvalidScansArmTheScannerAgain_andComingBackResumesThePreview() {
-        Jobs.signIn();
+        TestSupport.signIn();
         MainActivity2.scooterNoReserved = "100003";
         ActivityController<ScanQrActivity> reserved = Robolectric.buildActivity(ScanQrActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanQrActivity.class).putExtra("Page", "Home").putExtra("Test", "value"));
@@ -117,21 +117,21 @@ public class ScanQrActivityTest {
         scan(a, "100001");
         assertEquals("Please scan the correct scooter QR code or enter scooter number", ShadowToast.getTextOfLatestToast());
         scan(a, "100003");
-        Jobs.waitFor(a::isFinishing);
+        TestSupport.waitFor(a::isFinishing);
         assertEquals("100003", shadowOf(a).getResultIntent().getStringExtra("no"));
 
         ScanQrActivity home = open("Home");
         scan(home, "999999"); // refused by the server; camera mode again scans
-        Jobs.waitFor(() -> "This is not a valid QR Code.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "This is not a valid QR Code.".equals(ShadowToast.getTextOfLatestToast()));
         click(home, R.id.imgPin);
         click(home, R.id.imgBg);
         scan(home, "100001");
-        Jobs.waitFor(home::isFinishing);
+        TestSupport.waitFor(home::isFinishing);
     }
 
     @Test
     public void typedCodeMustHaveSixCharactersAndBeKnown() {
-        Jobs.signIn();
+        TestSupport.signIn();
         ScanQrActivity a = open("Home");
         click(a, R.id.imgPin);
         assertEquals("Enter qr  Code number", ((android.widget.TextView) a.findViewById(R.id.tv_tittle)).getText().toString());
@@ -141,13 +141,13 @@ public class ScanQrActivityTest {
         assertEquals(" Must be 6 digits ", pin.getError().toString());
 
         pin.setText("999999");
-        Jobs.waitFor(() -> "This is not a valid QR Code.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "This is not a valid QR Code.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void torchGoesThroughTheScannerOrTheCameraManager() throws Exception {
-        Jobs.signIn();
+        TestSupport.signIn();
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         ScanQrActivity a = open("Home");

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.settings.profile.ChangeEmailNumberActivity;
 import com.elnorio.main.wallet.SaveCardsActivity;
@@ -32,18 +32,18 @@ import backend.Backend;
 public class AddBillingAddressActivityTest {
 
     @Test
-    public void j23_billingAddressFromTheWalletIsSavedAndShownAgain() {
-        Jobs.signIn();
+    public void billingAddressFromTheWalletIsSavedAndShownAgain() {
+        TestSupport.signIn();
         JsonObject billing = new JsonObject();
         billing.addProperty("first_name", "Billing");
         billing.addProperty("city", "Mumbai");
         billing.addProperty("country_code", "+91");
         Backend.users().get("1").add("billing_address", billing);
         SaveCardsActivity wallet = Robolectric.buildActivity(SaveCardsActivity.class).setup().get();
-        Jobs.click(wallet.findViewById(R.id.txtBillingAddress));
+        TestSupport.click(wallet.findViewById(R.id.txtBillingAddress));
         Intent open = shadowOf(wallet).getNextStartedActivityForResult().intent;
         AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class, open).setup().get();
-        Jobs.waitFor(() -> ((EditText) activity.findViewById(R.id.edNationality)).length() > 0);
+        TestSupport.waitFor(() -> ((EditText) activity.findViewById(R.id.edNationality)).length() > 0);
         assertEquals("Billing", ((EditText) activity.findViewById(R.id.edFirstName)).getText().toString());
         assertEquals("Rider", ((EditText) activity.findViewById(R.id.edLastName)).getText().toString());
         assertEquals("Marina Walk 1", ((EditText) activity.findViewById(R.id.ed_address)).getText().toString());
@@ -60,7 +60,7 @@ public class AddBillingAddressActivityTest {
         assertEquals("501234567", sent.get("mobile_number").getAsString());
 
         shadowOf(wallet).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        Jobs.waitFor(() -> UserSingleton.getInstance().getUser().getBilling_address().getAddress1() != null);
+        TestSupport.waitFor(() -> UserSingleton.getInstance().getUser().getBilling_address().getAddress1() != null);
         assertEquals("Palm Road 7", Backend.users().get("1").getAsJsonObject("billing_address").get("address1").getAsString());
         AddBillingAddressActivity again = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
         assertEquals("Palm Road 7", ((EditText) again.findViewById(R.id.ed_address)).getText().toString());
@@ -69,9 +69,9 @@ public class AddBillingAddressActivityTest {
 
     @Test
     public void requiredFieldsAndTheChangeScreen() {
-        Jobs.signIn();
+        TestSupport.signIn();
         AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
-        Jobs.settle();
+        TestSupport.settle();
         EditText address = activity.findViewById(R.id.ed_address);
         activity.findViewById(R.id.tvAddBillingAddress).performClick();
         assertEquals("Required", address.getError().toString());
@@ -88,23 +88,23 @@ public class AddBillingAddressActivityTest {
 
     @Test
     public void aProfileWithoutEmailOrPhoneTakesTheTypedOnes() {
-        Jobs.signIn();
+        TestSupport.signIn();
         JsonObject profile = Backend.users().get("1");
         profile.remove("email");
         profile.remove("mobile_number");
         UserSingleton.getInstance().setUser(new Gson().fromJson(profile, User.class));
         AddBillingAddressActivity activity = Robolectric.buildActivity(AddBillingAddressActivity.class).setup().get();
-        Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         EditText phone = activity.findViewById(R.id.edPhone);
         assertEquals("", phone.getText().toString());
         ((EditText) activity.findViewById(R.id.edMail)).setText("typed@example.com");
         ((EditText) activity.findViewById(R.id.ed_address)).setText("Palm Road 7");
         ((EditText) activity.findViewById(R.id.edNationality)).setText("Dubai");
-        Jobs.click(activity.findViewById(R.id.tvAddBillingAddress));
+        TestSupport.click(activity.findViewById(R.id.tvAddBillingAddress));
         assertEquals("phone", shadowOf(activity).getNextStartedActivity().getStringExtra("changeName"));
 
         phone.setText("501234567");
-        Jobs.click(activity.findViewById(R.id.tvAddBillingAddress));
+        TestSupport.click(activity.findViewById(R.id.tvAddBillingAddress));
         JsonObject sent = JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("data"))
                 .getAsJsonObject().getAsJsonObject("billing_address");
         assertEquals("typed@example.com", sent.get("email").getAsString());

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.preLogin.SignInMethodActivity;
 import com.elnorio.utils.AppPrefes;
@@ -33,8 +33,8 @@ import backend.Backend;
 public class DeleteAccountOTPActivityTest {
 
     @Test
-    public void j24_resendThenTheCodeDeletesTheAccount() {
-        Jobs.signIn();
+    public void resendThenTheCodeDeletesTheAccount() {
+        TestSupport.signIn();
         DeleteAccountOTPActivity activity = Robolectric.buildActivity(DeleteAccountOTPActivity.class).setup().get();
         View resend = activity.findViewById(R.id.resendOtp);
         TextView timer = activity.findViewById(R.id.txtOtpTimer);
@@ -47,10 +47,10 @@ public class DeleteAccountOTPActivityTest {
         resend.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("( 27 )", timer.getText().toString());
-        Jobs.waitFor(() -> Backend.deletionCodeFor("1") != null);
+        TestSupport.waitFor(() -> Backend.deletionCodeFor("1") != null);
 
         ((EditText) activity.findViewById(R.id.pinView)).setText(Backend.deletionCodeFor("1"));
-        Jobs.waitFor(() -> !Backend.users().containsKey("1") && ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> !Backend.users().containsKey("1") && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.txt_delete_success), shadowOf(done).getMessage().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -61,26 +61,26 @@ public class DeleteAccountOTPActivityTest {
 
     @Test
     public void wrongCodeShowsTheServerText() {
-        Jobs.signIn();
+        TestSupport.signIn();
         DeleteAccountOTPActivity activity = Robolectric.buildActivity(DeleteAccountOTPActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.pinView)).setText("000000");
-        Jobs.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Backend.users().containsKey("1"));
     }
 
     @Test
     public void leavingBeforeTheAnswerShowsNothing() throws InterruptedException {
-        Jobs.signIn();
+        TestSupport.signIn();
         ActivityController<DeleteAccountOTPActivity> screen = Robolectric.buildActivity(DeleteAccountOTPActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         screen.get().findViewById(R.id.resendOtp).performClick();
-        Jobs.waitFor(() -> Backend.deletionCodeFor("1") != null);
+        TestSupport.waitFor(() -> Backend.deletionCodeFor("1") != null);
 
         // The server has deleted the account, but its answer has not reached the screen when it closes.
         ((EditText) screen.get().findViewById(R.id.pinView)).setText(Backend.deletionCodeFor("1"));
         while (Backend.users().containsKey("1")) Thread.sleep(10);
         screen.pause().stop().destroy();
-        Jobs.settle();
+        TestSupport.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

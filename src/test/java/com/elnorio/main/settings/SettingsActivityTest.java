@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.StaticPagesActivity;
 import com.elnorio.main.AddNolCard;
@@ -62,8 +62,8 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void j21_settingsRowsOpenTheirScreens() {
-        Jobs.signIn();
+    public void settingsRowsOpenTheirScreens() {
+        TestSupport.signIn();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Version 3.5.2", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals(ProfileActivity.class.getName(), started(activity, R.id.rlAccountSettings));
@@ -86,15 +86,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void j21_nolCardsListUnlinkAndListAgain() {
-        Jobs.signIn();
+    public void nolCardsListUnlinkAndListAgain() {
+        TestSupport.signIn();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAddNol).getVisibility());
 
         click(activity.findViewById(R.id.rlAddNol));
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rvViewAllNolCardV) != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rvViewAllNolCardV) != null);
         Dialog cards = ShadowDialog.getLatestDialog();
         RecyclerView list = cards.findViewById(R.id.rvViewAllNolCardV);
         list.measure(0, 0);
@@ -103,7 +103,7 @@ public class SettingsActivityTest {
         assertEquals("0123456789", ((TextView) list.getChildAt(0).findViewById(R.id.txtCardNumber)).getText().toString());
 
         click(list.getChildAt(0).findViewById(R.id.txtUnlink));
-        Jobs.waitFor(() -> !cards.isShowing());
+        TestSupport.waitFor(() -> !cards.isShowing());
         Intent otp = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElnorioOtpTwoActivity.class.getName(), otp.getComponent().getClassName());
         OtpMatter matter = (OtpMatter) otp.getSerializableExtra("negi");
@@ -113,14 +113,14 @@ public class SettingsActivityTest {
         assertEquals("Please enter the code", ShadowToast.getTextOfLatestToast());
         edOtp.setText("000000".equals(Backend.unlinkCodeFor(matter.getToken())) ? "111111" : "000000");
         click(code.findViewById(R.id.btnVerify));
-        Jobs.waitFor(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code.isFinishing());
 
         // The right code unlinks the card; the list shows again without it, and its add row opens AddNolCard.
         edOtp.setText(Backend.unlinkCodeFor(matter.getToken()));
         click(code.findViewById(R.id.btnVerify));
-        Jobs.waitFor(code::isFinishing);
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != cards && ShadowDialog.getLatestDialog().findViewById(R.id.llAddPayment) != null);
+        TestSupport.waitFor(code::isFinishing);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != cards && ShadowDialog.getLatestDialog().findViewById(R.id.llAddPayment) != null);
         assertEquals(0, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvViewAllNolCardV)).getAdapter().getItemCount());
         assertEquals(0, Backend.users().get("1").getAsJsonArray("nol_cards").size());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.llAddPayment));
@@ -129,10 +129,10 @@ public class SettingsActivityTest {
 
     @Test
     public void logoutClearsTheStoredUserAndTask() {
-        Jobs.signIn();
+        TestSupport.signIn();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         confirm(activity, R.id.rlLogout);
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.waitFor(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInMethodActivity.class.getName(), next.getComponent().getClassName());
@@ -143,17 +143,17 @@ public class SettingsActivityTest {
 
     @Test
     public void deleteAccountAsksForTheCodeOrIsDone() {
-        Jobs.signIn();
+        TestSupport.signIn();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         confirm(activity, R.id.deleteAccount);
-        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(DeleteAccountOTPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Backend.deletionCodeFor("1"));
 
         // Without an email the server deletes at once: the deleted dialog, then sign-in.
         Backend.users().get("1").remove("email");
         confirm(activity, R.id.deleteAccount);
-        Jobs.waitFor(() -> !Backend.users().containsKey("1") && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestSupport.waitFor(() -> !Backend.users().containsKey("1") && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.txt_delete_success), shadowOf(done).getMessage().toString());
         click(done.getButton(AlertDialog.BUTTON_POSITIVE));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.introActivity;
 import com.elnorio.main.reportAnIssue.ReportAnIssueActivity;
@@ -37,15 +37,15 @@ public class SupportActivityTest {
     }
 
     @Test
-    public void j25_messageIsSentAndTheLinksOpen() {
-        Jobs.signIn();
+    public void messageIsSentAndTheLinksOpen() {
+        TestSupport.signIn();
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.etEmail).getVisibility());
         ((EditText) activity.findViewById(R.id.etx_comment)).setText("Brake");
         assertEquals("(5/500)", ((TextView) activity.findViewById(R.id.txt_count)).getText().toString());
         ((EditText) activity.findViewById(R.id.etx_subject)).setText("Scooter");
         activity.findViewById(R.id.btn_send).performClick();
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
         Dialog sent = ShadowDialog.getLatestDialog();
         assertEquals("Message sent Successfully", ((TextView) sent.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Brake", Backend.contactMessages().get(0).get("comment").getAsString());
@@ -63,18 +63,18 @@ public class SupportActivityTest {
 
     @Test
     public void emptyFieldsAreNotSent() {
-        Jobs.signIn();
+        TestSupport.signIn();
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etx_comment)).setText("Brake");
         activity.findViewById(R.id.btn_send).performClick();
-        Jobs.settle();
+        TestSupport.settle();
         assertEquals("Please fill all the mandatory fields.", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.contactMessages().isEmpty());
     }
 
     @Test
     public void leavingBeforeTheAnswerShowsNothing() throws InterruptedException {
-        Jobs.signIn();
+        TestSupport.signIn();
         ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
         ((EditText) screen.get().findViewById(R.id.etx_comment)).setText("Brake");
         ((EditText) screen.get().findViewById(R.id.etx_subject)).setText("Scooter");
@@ -82,7 +82,7 @@ public class SupportActivityTest {
         // The server has the message, but its answer has not reached the screen when it closes.
         while (Backend.contactMessages().isEmpty()) Thread.sleep(10);
         screen.pause().stop().destroy();
-        Jobs.settle();
+        TestSupport.settle();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_title));
     }
 }

@@ -1,6 +1,6 @@
 package com.elnorio.main.wallet;
 
-import static com.elnorio.Jobs.click;
+import static com.elnorio.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.MainActivity2;
 import com.elnorio.main.noll.ElnorioOtpTwoActivity;
@@ -86,12 +86,12 @@ public class TopUpWalletActivityTest {
     }
 
     @Test
-    public void j26_fromSavedCardsAChipTopsUpWithTheSavedCardAndReturnsThere() {
-        Jobs.signIn();
+    public void fromSavedCardsAChipTopsUpWithTheSavedCardAndReturnsThere() {
+        TestSupport.signIn();
         Backend.setCardChargesGoThrough(true);
         nfcOn();
         SaveCardsActivity cards = Robolectric.buildActivity(SaveCardsActivity.class).setup().get();
-        Jobs.waitFor(() -> ((ViewGroup) cards.findViewById(R.id.llCards)).getChildCount() == 1);
+        TestSupport.waitFor(() -> ((ViewGroup) cards.findViewById(R.id.llCards)).getChildCount() == 1);
         click(cards.findViewById(R.id.btnTopUp));
         Intent topUp = shadowOf(cards).getNextStartedActivity();
         TopUpWalletActivity activity = Robolectric.buildActivity(TopUpWalletActivity.class, topUp).setup().get();
@@ -102,17 +102,17 @@ public class TopUpWalletActivityTest {
         click(activity.findViewById(R.id.btnContinue));
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
         click(shown(R.id.llCards).findViewById(R.id.llCards));
-        Jobs.waitFor(() -> shown(R.id.tvOk) != null);
+        TestSupport.waitFor(() -> shown(R.id.tvOk) != null);
         assertEquals(activity.getString(R.string.txt_topup_success), ((TextView) shown(R.id.tvOk).findViewById(R.id.tvTitle)).getText().toString());
         click(shown(R.id.tvOk).findViewById(R.id.tvOk));
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.waitFor(activity::isFinishing);
         assertEquals("100.00", UserSingleton.getInstance().getUser().getWallet().getBalance());
         assertEquals(SaveCardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void j26_nolCardPaysThroughTheReaderAndUnlinksThroughTheOtpScreen() {
-        Jobs.signIn();
+    public void nolCardPaysThroughTheReaderAndUnlinksThroughTheOtpScreen() {
+        TestSupport.signIn();
         Backend.setCardChargesGoThrough(true);
         nfcOn();
         TopUpWalletActivity activity = open(null);
@@ -121,9 +121,9 @@ public class TopUpWalletActivityTest {
         assertEquals(activity.getColor(R.color.white), ((TextView) activity.findViewById(R.id.txtHundared)).getCurrentTextColor());
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
         click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        TestSupport.waitFor(() -> shown(R.id.rvNolCard) != null);
         click(row(shown(R.id.rvNolCard).findViewById(R.id.rvNolCard), 0).findViewById(R.id.txtUnlink));
-        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent otp = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElnorioOtpTwoActivity.class.getName(), otp.getComponent().getClassName());
         assertTrue(otp.getSerializableExtra("negi") != null);
@@ -138,7 +138,7 @@ public class TopUpWalletActivityTest {
 
     @Test
     public void nolTransactionOnAnExpiredSessionAsksToSignInAgain() {
-        Jobs.signIn();
+        TestSupport.signIn();
         nfcOn();
         TopUpWalletActivity activity = open(null);
         continueWith(activity, "100");
@@ -150,9 +150,9 @@ public class TopUpWalletActivityTest {
     /** Nol pay on the payment sheet, Buy on the card sheet: the reader screen opens. */
     public static Intent readerOpenedByNolPay(Activity paying) {
         click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        TestSupport.waitFor(() -> shown(R.id.rvNolCard) != null);
         click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
-        Jobs.waitFor(() -> shadowOf(paying).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(paying).peekNextStartedActivity() != null);
         Intent reader = shadowOf(paying).getNextStartedActivity();
         assertEquals(ElnorioReaderActivity.class.getName(), reader.getComponent().getClassName());
         return reader;
@@ -160,10 +160,10 @@ public class TopUpWalletActivityTest {
 
     /** Nol pay was chosen; the session expires before Buy: the transaction's 401 (no body) asks to sign in again. */
     public static void buyOnAnExpiredSession() {
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        TestSupport.waitFor(() -> shown(R.id.rvNolCard) != null);
         RetrofitUtil.saveAuthToken(RuntimeEnvironment.getApplication(), "Bearer expired");
         click(shown(R.id.rvNolCard).findViewById(R.id.btnBuyNow));
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your session has expired. Please sign in again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -171,16 +171,16 @@ public class TopUpWalletActivityTest {
     /** Home is open behind; the reader pays, closes itself and the paying screen, and home's drawer shows the reloaded profile. */
     public static void paidThroughTheReader(Intent reader, Activity paying, int drawerViewId, String shown) {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        Jobs.settle();
+        TestSupport.settle();
         TextView view = ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(drawerViewId);
         ElnorioReaderActivity tap = Robolectric.buildActivity(ElnorioReaderActivity.class, reader).setup().get();
-        Jobs.waitFor(() -> tap.isFinishing() && shown.equals(view.getText().toString()));
+        TestSupport.waitFor(() -> tap.isFinishing() && shown.equals(view.getText().toString()));
         assertTrue(paying.isFinishing());
     }
 
     @Test
     public void amountMustBe25To200UnlessTester() {
-        Jobs.signIn();
+        TestSupport.signIn();
         rider("clearPlans_topup", false);
         TopUpWalletActivity activity = open("nav");
 
@@ -202,30 +202,30 @@ public class TopUpWalletActivityTest {
 
     @Test
     public void noSavedCardAsksToAddOne() {
-        Jobs.signIn();
+        TestSupport.signIn();
         rider("cards", new JsonArray());
         rider("enable_nol", false);
         TopUpWalletActivity activity = open("nav");
         continueWith(activity, "25");
-        Jobs.waitFor(() -> "Please add card first".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Please add card first".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shown(R.id.tvcancel));
     }
 
     @Test
     public void phoneWithoutNfcGoesStraightToTheSavedCard() {
-        Jobs.signIn();
+        TestSupport.signIn();
         TopUpWalletActivity activity = open("nav");
         continueWith(activity, "25");
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
         assertNull(shown(R.id.llNolPay));
-        Jobs.waitFor(() -> "Card payment was not completed".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "Card payment was not completed".equals(ShadowToast.getTextOfLatestToast()));
 
         Backend.setCardChargesGoThrough(true);
         continueWith(activity, "25");
         click(shown(R.id.tvcancel).findViewById(R.id.tvOk));
-        Jobs.waitFor(() -> shown(R.id.tvOk) != null);
+        TestSupport.waitFor(() -> shown(R.id.tvOk) != null);
         click(shown(R.id.tvOk).findViewById(R.id.tvOk));
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.waitFor(activity::isFinishing);
         assertEquals("75.00", UserSingleton.getInstance().getUser().getWallet().getBalance());
     }
 }

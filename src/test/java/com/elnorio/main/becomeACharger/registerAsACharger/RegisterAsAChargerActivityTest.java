@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.main.becomeACharger.BecomeAChargerActivity;
 import com.elnorio.main.becomeACharger.RequestSubmittedForApprovalFragment;
@@ -50,7 +50,7 @@ public class RegisterAsAChargerActivityTest {
 
     @Before
     public void setUp() {
-        Jobs.signIn();
+        TestSupport.signIn();
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -62,7 +62,7 @@ public class RegisterAsAChargerActivityTest {
     }
 
     @Test
-    public void j20_registeringSendsTheRequestAndBothIdPhotos() {
+    public void registeringSendsTheRequestAndBothIdPhotos() {
         assertEquals("Test", text(R.id.et_fname));
         assertEquals("rider@example.com", text(R.id.et_email));
         assertEquals("501234567", text(R.id.et_contact_no));
@@ -70,7 +70,7 @@ public class RegisterAsAChargerActivityTest {
 
         AutoCompleteTextView address = activity.findViewById(R.id.et_address);
         address.setText("Mar");
-        Jobs.waitFor(() -> address.getAdapter() != null);
+        TestSupport.waitFor(() -> address.getAdapter() != null);
         ListAdapter suggestions = address.getAdapter();
         String first = (String) suggestions.getItem(0);
         assertTrue(first, first.startsWith("Mar, "));
@@ -86,14 +86,14 @@ public class RegisterAsAChargerActivityTest {
         pickPhoto(R.id.imv_image1, "front");
         pickPhoto(R.id.imv_image2, "back");
         click(R.id.tvSubmit);
-        Jobs.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerBecomeCharger)
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerBecomeCharger)
                 instanceof RequestSubmittedForApprovalFragment);
 
         JsonObject sent = Backend.chargerRequests().values().iterator().next();
         assertEquals(first, sent.getAsJsonObject("charger_request").get("address").getAsString());
         assertEquals("AE070331234567890123456", sent.getAsJsonObject("charger_request").get("iban").getAsString());
         assertEquals(2, sent.getAsJsonArray("images").size());
-        Jobs.waitFor(() -> !UserSingleton.getInstance().getUser().getCharger_request().isEmpty());
+        TestSupport.waitFor(() -> !UserSingleton.getInstance().getUser().getCharger_request().isEmpty());
         assertEquals("applied", UserSingleton.getInstance().getUser().getCharger_request().get(0).getCharger_status());
     }
 
@@ -132,7 +132,7 @@ public class RegisterAsAChargerActivityTest {
         ShadowAlertDialog.reset();
         click(R.id.tvSubmit);
         assertEquals("Required Emirates id", latestPop());
-        Jobs.settle();
+        TestSupport.settle();
         assertTrue(Backend.chargerRequests().isEmpty());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.containerBecomeCharger));
     }
@@ -147,8 +147,8 @@ public class RegisterAsAChargerActivityTest {
         pickPhoto(R.id.imv_image2, "back");
         activity.findViewById(R.id.tvSubmit).performClick();
         controller.pause().stop().destroy();
-        Jobs.settle();
-        Jobs.settle();
+        TestSupport.settle();
+        TestSupport.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

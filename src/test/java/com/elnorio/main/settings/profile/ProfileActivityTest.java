@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.utils.ImagePickerActivity;
 import com.squareup.picasso.Picasso;
@@ -40,7 +40,7 @@ public class ProfileActivityTest {
 
     private static ProfileActivity loaded() {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        Jobs.waitFor(() -> text(activity, R.id.edMobile).length() > 0);
+        TestSupport.waitFor(() -> text(activity, R.id.edMobile).length() > 0);
         return activity;
     }
 
@@ -49,8 +49,8 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void j22_profileLoadsEditsAndSaves() {
-        Jobs.signIn();
+    public void profileLoadsEditsAndSaves() {
+        TestSupport.signIn();
         ProfileActivity activity = loaded();
         assertEquals("Test", text(activity, R.id.edFirstName));
         assertEquals("+971501234567", text(activity, R.id.edMobile));
@@ -58,14 +58,14 @@ public class ProfileActivityTest {
         assertEquals("change", text(activity, R.id.txtChangeEmail));
 
         activity.findViewById(R.id.edDOB).performClick();
-        Jobs.settle();
+        TestSupport.settle();
         DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Date of birth");
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 10, picker.getMaxDate().get(Calendar.YEAR));
         activity.onDateSet(picker, 2001, 2, 5);
 
         ((EditText) activity.findViewById(R.id.edFirstName)).setText("Anna");
         activity.findViewById(R.id.tvSignUp).performClick();
-        Jobs.waitFor(activity::isFinishing);
+        TestSupport.waitFor(activity::isFinishing);
         assertEquals("User updated successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("Anna", Backend.users().get("1").get("first_name").getAsString());
         assertEquals("5-3-2001", Backend.users().get("1").get("dob").getAsString());
@@ -73,21 +73,21 @@ public class ProfileActivityTest {
 
     @Test
     public void aProfileWithoutPhoneShowsNoNumber() {
-        Jobs.signIn();
+        TestSupport.signIn();
         Backend.users().get("1").remove("mobile_number");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        Jobs.waitFor(() -> "add".equals(text(activity, R.id.txtChangePhone)));
+        TestSupport.waitFor(() -> "add".equals(text(activity, R.id.txtChangePhone)));
         assertEquals("", text(activity, R.id.edMobile));
     }
 
     @Test
     public void oneEmptyNameIsRequired() {
-        Jobs.signIn();
+        TestSupport.signIn();
         ProfileActivity activity = loaded();
         EditText last = activity.findViewById(R.id.edLastName);
         last.setText("");
         activity.findViewById(R.id.tvSignUp).performClick();
-        Jobs.settle();
+        TestSupport.settle();
         assertEquals("Required", last.getError().toString());
         assertFalse(activity.isFinishing());
         assertEquals("Rider", Backend.users().get("1").get("last_name").getAsString());
@@ -95,7 +95,7 @@ public class ProfileActivityTest {
 
     @Test
     public void emailAndPhoneOpenTheChangeScreen() {
-        Jobs.signIn();
+        TestSupport.signIn();
         ProfileActivity activity = loaded();
         activity.findViewById(R.id.llChangePhone).performClick();
         Intent phone = shadowOf(activity).getNextStartedActivity();
@@ -114,11 +114,11 @@ public class ProfileActivityTest {
 
     @Test
     public void pickedPhotoShows() throws Exception {
-        Jobs.signIn();
+        TestSupport.signIn();
         ProfileActivity activity = loaded();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.imv_profile_image).performClick();
-        Jobs.settle();
+        TestSupport.settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
@@ -136,7 +136,7 @@ public class ProfileActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
         ImageView image = activity.findViewById(R.id.imv_profile_image);
         // Picasso hands over its decoded images in batches 200 ms apart (on the shadow clock).
-        Jobs.waitFor(() -> {
+        TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return image.getDrawable() != null;
         });

@@ -1,6 +1,6 @@
 package com.elnorio.main.wallet.chooseRidePlan;
 
-import static com.elnorio.Jobs.click;
+import static com.elnorio.TestSupport.click;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.nfcOn;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.paidThroughTheReader;
 import static com.elnorio.main.wallet.TopUpWalletActivityTest.readerOpenedByNolPay;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.elnorio.Jobs;
+import com.elnorio.TestSupport;
 import com.elnorio.R;
 import com.elnorio.StaticPagesActivity;
 import com.elnorio.main.MainActivity2;
@@ -62,7 +62,7 @@ public class ChooseARidePlanActivityTest {
 
     @Before
     public void riderInDubai() {
-        Jobs.signIn();
+        TestSupport.signIn();
         PlansRecyclerAdapter.selected_position = -1;
         AppPrefes prefs = new AppPrefes(app);
         prefs.SaveData("Latitude", "25.08");
@@ -87,7 +87,7 @@ public class ChooseARidePlanActivityTest {
 
     private static ActivityController<ChooseARidePlanActivity> loaded(ActivityController<ChooseARidePlanActivity> screen) {
         RecyclerView plans = screen.get().findViewById(R.id.lv_choose_plan);
-        Jobs.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
         return screen;
     }
 
@@ -104,7 +104,7 @@ public class ChooseARidePlanActivityTest {
     }
 
     @Test
-    public void j27_plansForTheRidersPlaceFromHomeThenBuyOneWithTheSavedCard() {
+    public void plansForTheRidersPlaceFromHomeThenBuyOneWithTheSavedCard() {
         Backend.setCardChargesGoThrough(true);
         nfcOn();
         new AppPrefes(app).SaveData("Latitude", "");
@@ -128,9 +128,9 @@ public class ChooseARidePlanActivityTest {
         assertEquals(2, ((RecyclerView) shown(R.id.btnPurchasePlan).findViewById(R.id.rvPlanDetails)).getAdapter().getItemCount());
         click(shown(R.id.btnPurchasePlan).findViewById(R.id.btnPurchasePlan));
         click(shown(R.id.llCards).findViewById(R.id.llCards));
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Jobs.waitFor(() -> shown(R.id.txt_title) != null);
+        TestSupport.waitFor(() -> shown(R.id.txt_title) != null);
         assertEquals("Successfully added and your plan has been updated.",
                 ((TextView) shown(R.id.txt_title).findViewById(R.id.txt_title)).getText().toString());
         click(shown(R.id.txt_title).findViewById(R.id.tvOk));
@@ -140,7 +140,7 @@ public class ChooseARidePlanActivityTest {
     }
 
     @Test
-    public void j27_nolCardPaysForThePlanThroughTheReader() {
+    public void nolCardPaysForThePlanThroughTheReader() {
         Backend.setCardChargesGoThrough(true);
         nfcOn();
         ChooseARidePlanActivity activity = open();
@@ -168,7 +168,7 @@ public class ChooseARidePlanActivityTest {
         assertFalse(activity.findViewById(R.id.btnpurchase).isClickable());
 
         choosePlanAndPurchase(activity, 0);
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("60 Minutes is active.You can buy new plan after it expires.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -178,7 +178,7 @@ public class ChooseARidePlanActivityTest {
         ChooseARidePlanActivity activity = open();
         choosePlanAndPurchase(activity, 0);
         assertNull(shown(R.id.llNolPay));
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Are you sure you want to buy this plan?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -209,7 +209,7 @@ public class ChooseARidePlanActivityTest {
         screen.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         loaded(screen.pause().resume());
         choosePlanAndPurchase(screen.get(), 0);
-        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Are you sure you want to buy this plan?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -235,20 +235,20 @@ public class ChooseARidePlanActivityTest {
         ChooseARidePlanActivity activity = open();
         choosePlanAndPurchase(activity, 0);
         click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        TestSupport.waitFor(() -> shown(R.id.rvNolCard) != null);
         Dialog sheet = shown(R.id.rvNolCard);
         click(sheet.findViewById(R.id.txtViewAll));
         Dialog viewAll = shown(R.id.swipeRefreshLayout);
         RecyclerView list = viewAll.findViewById(R.id.rvViewAllNolCardV);
         RecyclerView.Adapter<?> before = list.getAdapter();
         pull(viewAll.findViewById(R.id.swipeRefreshLayout));
-        Jobs.waitFor(() -> list.getAdapter() != before);
+        TestSupport.waitFor(() -> list.getAdapter() != before);
         click(viewAll.findViewById(R.id.ivBackNol));
         sheet.dismiss();
 
         click(activity.findViewById(R.id.btnpurchase));
         click(shown(R.id.llNolPay).findViewById(R.id.llNolPay));
-        Jobs.waitFor(() -> shown(R.id.rvNolCard) != null);
+        TestSupport.waitFor(() -> shown(R.id.rvNolCard) != null);
     }
 
     @Test
@@ -259,7 +259,7 @@ public class ChooseARidePlanActivityTest {
         click(shown(R.id.ivClose).findViewById(R.id.ivClose));
         new AppPrefes(app).SaveData("Latitude", "0");
         screen.pause().resume();
-        Jobs.waitFor(() -> screen.get().findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> screen.get().findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         click(screen.get().findViewById(R.id.btnpurchase));
         assertEquals("Please choose a plan", ShadowToast.getTextOfLatestToast());
     }
@@ -268,10 +268,10 @@ public class ChooseARidePlanActivityTest {
     public void aScreenClosedWhileItsRequestRunsShowsNothingAfterwards() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<ChooseARidePlanActivity> screen = loaded(Robolectric.buildActivity(ChooseARidePlanActivity.class).setup());
-        Jobs.settle();
+        TestSupport.settle();
         RetrofitUtil.saveAuthToken(app, "Bearer expired");
         screen.pause().resume().pause().stop().destroy();
-        Jobs.settle();
+        TestSupport.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -21,20 +21,12 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** What the job tests share: a fresh backend stand-in, a signed-in rider, and waiting for answers. */
-public final class Jobs {
-    private Jobs() {
+/** What the app's tests share: a fresh backend stand-in, a signed-in rider, and waiting for answers. */
+public final class TestSupport {
+    private TestSupport() {
     }
 
     public static Context fresh() {
-        // ButterKnife drops clicks until its re-enable post runs; a test that ends right after a click loses that post.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Backend.start();
         Backend.reset();
         clicksEnabled();
@@ -91,7 +83,7 @@ public final class Jobs {
     /** ButterKnife's guard is static; a test that ended right after a click leaves it closed for the next one. */
     private static void clicksEnabled() {
         try {
-            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
