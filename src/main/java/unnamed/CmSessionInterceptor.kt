@@ -17,7 +17,7 @@ import java.io.IOException
 import java.security.cert.X509Certificate
 import java.util.Locale
 
-class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
+class CmSessionInterceptor(val gson: Gson) : IInterceptor {
 
 
     companion object {
@@ -54,14 +54,14 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
         )
     }
 
-    fun needsSignature(apiUrl: String, requestBody: String): Boolean {
-        return if (apiUrl == "/v2/command/execute") {
+    fun needsNewKeys(signedPath: String, requestBody: String): Boolean {
+        return if (signedPath == "/v2/command/execute") {
             // The body must be a JSON object with a string currentStep. Otherwise the cast or the
             // parse throws before any key work starts.
-            val bodyMap: Map<String, Any> = GSON.fromJson(requestBody, object : TypeToken<Map<String, Any>>() {}.type)
+            val bodyMap: Map<String, Any> = gson.fromJson(requestBody, object : TypeToken<Map<String, Any>>() {}.type)
             (bodyMap["currentStep"] as String) == "1"
         } else {
-            signedPaths.contains(apiUrl)
+            signedPaths.contains(signedPath)
         }
     }
 
@@ -87,8 +87,7 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
             // For "/v2/command/execute", only a body whose currentStep is "1" forces new keys.
             // Every other signed path always returns true, so each such request runs a full key
             // exchange.
-            val needsReauth = needsSignature(signedPath, request.body)
-            if (needsReauth) clearSessionKeys()
+            if (needsNewKeys(signedPath, request.body)) clearSessionKeys()
 
             if (sessionKeyEnc.isNullOrBlank() || sessionKeyMac.isNullOrBlank()) {
                 val (enc, mac) = exchangeKeys(signedPath)
@@ -105,14 +104,14 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
         }
     }
 
-    fun exchangeKeys(apiSecreted: String): Pair<String, String> {
+    fun exchangeKeys(signedPath: String): Pair<String, String> {
         return try {
             val cmCertBase64 = resolveCmCert(cmCert)
-            val obCert = requestExchangeCert(cmCertBase64, apiSecreted)
-            val (sessionKeyEnc, sessionKeyMac, randomClientWithTimestamp) = deriveSessionKeys(obCert)
+            val exchangeCert = requestExchangeCert(cmCertBase64, signedPath)
+            val (sessionKeyEnc, sessionKeyMac, randomClientWithTimestamp) = deriveSessionKeys(exchangeCert)
             // The client random is reported only after the keys are derived locally. A failure
             // here aborts the exchange, and the new keys are never stored.
-            reportClientRandom(randomClientWithTimestamp, apiSecreted)
+            reportClientRandom(randomClientWithTimestamp, signedPath)
             sessionKeyEnc to sessionKeyMac
         } catch (e: Exception) {
             Logan.error(e)
@@ -131,9 +130,9 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
 
     fun fetchCmCertFromNet(): String {
         Logan.debug("getSignedCertFromNet")
-        val evnKey = CryptoUtil.createCsr(CryptoUtil.generateKeyPair(AppUtils.getKeyAlias()), AppUtils.getKeyAlias())
+        val csr = CryptoUtil.createCsr(CryptoUtil.generateKeyPair(AppUtils.getKeyAlias()), AppUtils.getKeyAlias())
         val cmCert = Apis.getService()
-            .getSignedCert(String(Base64Util.encode(evnKey.toByteArray())))
+            .getSignedCert(String(Base64Util.encode(csr.toByteArray())))
             .execute()
             .getResult()
 
@@ -168,14 +167,14 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
         }
     }
 
-    fun reportClientRandom(randomClient: String, apiSecreted: String) {
-        Apis.getService().reportRandomClient(randomClient, apiSecreted)
+    fun reportClientRandom(randomClient: String, signedPath: String) {
+        Apis.getService().reportRandomClient(randomClient, signedPath)
             .execute()
             .getResult()
     }
 
-    fun requestExchangeCert(cmCertBase64: String, apiSecreted: String): ExchangeCert {
-        return Apis.getService().exchangeCert(cmCertBase64, apiSecreted)
+    fun requestExchangeCert(cmCertBase64: String, signedPath: String): ExchangeCert {
+        return Apis.getService().exchangeCert(cmCertBase64, signedPath)
             .execute()
             .getResult()
     }
@@ -198,22 +197,22 @@ class CmSessionInterceptor(val GSON: Gson) : IInterceptor {
     }
 
     /** Derives the session encryption key, MAC key and the encrypted client random for a session. */
-    fun deriveSessionKeys(obCert: ExchangeCert): Triple<String, String, String> {
-        val publicKey = obCert.publicKey
+    fun deriveSessionKeys(exchangeCert: ExchangeCert): Triple<String, String, String> {
+        val publicKey = exchangeCert.publicKey
         val randomService = String(
-            CryptoUtil.decryptWithPrivateKey(AppUtils.getKeyAlias(), Base64Util.decode(obCert.randomEncryptedBase64))
+            CryptoUtil.decryptWithPrivateKey(AppUtils.getKeyAlias(), Base64Util.decode(exchangeCert.randomEncryptedBase64))
         )
         val randomClient = CryptoUtil.randomString(16)
         val timestamp = TimestampFormatter.now()
         // The server needs timestamp and randomClient to rebuild this payload, which is why both
         // are sent encrypted below.
-        val soItIsPayload = timestamp + AppUtils.getKeyAlias() + randomService + randomClient
-        val soItIsDigestBytes = DigestUtil.digest(soItIsPayload.toByteArray())!!
+        val keyMaterial = timestamp + AppUtils.getKeyAlias() + randomService + randomClient
+        val keyDigest = DigestUtil.digest(keyMaterial.toByteArray())!!
         // The digest is split in two: the first 16 bytes become the encryption key and the rest
         // become the MAC key. A 32-byte digest gives two 16-byte keys, each 32 hex characters
         // long.
-        val sessionKeyEnc = HexUtil.toHex(soItIsDigestBytes.copyOfRange(0, 16))
-        val sessionKeyMac = HexUtil.toHex(soItIsDigestBytes.copyOfRange(16, soItIsDigestBytes.size))
+        val sessionKeyEnc = HexUtil.toHex(keyDigest.copyOfRange(0, 16))
+        val sessionKeyMac = HexUtil.toHex(keyDigest.copyOfRange(16, keyDigest.size))
         val randomClientWithTimestamp = randomClient + timestamp
 
         Logan.debug(
