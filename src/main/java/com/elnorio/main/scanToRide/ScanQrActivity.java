@@ -273,21 +273,21 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     }
 
     /**
-     * isPage true selects the code-entry wording. For active_ride this also loads the expected
+     * isCodeEntry true selects the code-entry wording. For active_ride this also loads the expected
      * code (qrcode_) and ride_id. The ride check in the scan callback therefore depends on
      * setTitle having run.
      */
-    private void setTitleBasedOnPage(boolean isCharger, boolean isPage) {
+    private void setTitleBasedOnPage(boolean isCharger, boolean isCodeEntry) {
         switch (page) {
             case "CollectScooter":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to drop-off");
                     } else {
                         tv_tittle.setText("Scan to drop-off");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  drop-off");
                     }else {
                         tv_tittle.setText("Scan QR drop-off");
@@ -296,13 +296,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "illegalparking_report":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -311,13 +311,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "faulty_scooter":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -326,13 +326,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "other_issue":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -347,13 +347,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                     ride_id=getIntent().getStringExtra("ride_id");
                 }
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to END RIDE");
                     } else {
                         tv_tittle.setText("Scan to END RIDE");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  END RIDE");
                     }else {
                         tv_tittle.setText("Scan QR END RIDE");
@@ -362,13 +362,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             default:
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Charge");
                     } else {
                         tv_tittle.setText("Scan to Charge");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Code number");
                     }else {
                         tv_tittle.setText("Scan QR Code");
@@ -705,7 +705,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     /**
      * Ends the ride for scooterId. On 200 the profile is refreshed and the ride summary opened.
      */
-    private void end_ride(File ispickupimage) {
+    private void end_ride(File pickupimage) {
         myProgressDialog.setProgress(false);
         ScooterService scooterService = RetrofitUtil.createRxResource(this, ScooterService.class);
         subscriptions.add(scooterService.endRide(scooterId)
@@ -843,9 +843,9 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     /**
      * The dialog cannot be cancelled, so the user must choose. Cancel finishes the screen. Confirm
-     * starts the collect or ride request for the given scooter id, but only when finish is "ON".
+     * starts the collect or ride request for the given scooter id, but only when confirm is "ON".
      */
-    public void Permission_pop(String text,String finish,String scooter_no) {
+    public void Permission_pop(String text,String confirm,String scooter_no) {
         Dialog dialog = new Dialog(ScanQrActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -861,7 +861,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         TextView textcancel = dialog.findViewById(R.id.tvcancel);
 
         textOk.setOnClickListener(v -> {
-            if(finish.equals("ON")){
+            if(confirm.equals("ON")){
                 if(appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
                     apiBookingCharger(scooter_no);
                 }else {
