@@ -134,7 +134,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                     // Test value, or none, whatever was scanned is validated.
                     if (getIntent().getStringExtra("Test") != null)
                         if (getIntent().getStringExtra("Test").equalsIgnoreCase("value")) {
-                            if (result.getText().toString().equalsIgnoreCase(MainActivity2.scooterNoReserved)) {
+                            if (result.getText().equalsIgnoreCase(MainActivity2.scooterNoReserved)) {
                                 validate_qr_api(result.getText());
                             } else {
                                 tost_pop("Please scan the correct scooter QR code or enter scooter number", ScanQrActivity.this);
@@ -853,7 +853,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 
         tvTitle.setText(text);
 
@@ -884,7 +884,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
      */
     public void hideSoftKeyboard() {
         if (getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(ScanQrActivity.this.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         }
@@ -928,8 +928,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                         UserSingleton.getInstance().setUser(listResponse.body());
                         sendBroadcast(new Intent("com.elnorio.main.UpdateProfile"));
                         finish();
-                        Intent xz = new Intent(this, RideSuccessDialogFragment.class).putExtra("data",new Gson().toJson(rideEndResponse));
-                        startActivity(xz);
+                        startActivity(new Intent(this, RideSuccessDialogFragment.class).putExtra("data",new Gson().toJson(rideEndResponse)));
                     }
                 }, error -> {
                     Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
