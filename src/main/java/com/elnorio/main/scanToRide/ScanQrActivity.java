@@ -102,10 +102,8 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     TextView tv_tittle;
     @BindView(R.id.txt_pin_entry)
     PinEntryEditText txt_pin_entry;
-    @BindView(R.id.llPinView
-)
-    LinearLayout llPinView
-            ;
+    @BindView(R.id.llPinView)
+    LinearLayout llPinView;
     /**
      * Holds the subscription of each request made from this screen.
      */
@@ -181,7 +179,6 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     String value = "";
     String page = "";
-    String iot_code = "";
     String scooter_code = "";
     String qr = "";
     String actv_qr ="";
@@ -609,7 +606,6 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                             FaultyScooterIssueFragment.scannner_interface.report_page(value);
                             finish();
                         } else if (page.equals("Home")) {
-                            iot_code = listResponse.body().getScooter_no();
                             scooter_code = listResponse.body().getScooter_no();
                             if(appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
                                 // "ON" makes the confirm button act; the id is passed as a string.
