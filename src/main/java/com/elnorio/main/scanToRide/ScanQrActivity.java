@@ -1025,7 +1025,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     private void launchCameraIntent() {
         Intent intent = new Intent(ScanQrActivity.this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
-        intent.setFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
@@ -1044,7 +1044,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     private void launchGalleryIntent() {
         Intent intent = new Intent(ScanQrActivity.this, ImagePickerActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("image_picker_option", 1);
 
         // setting aspect ratio
