@@ -556,7 +556,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         Session.getDoubleClick();
     }
 
-    private void networkError(final String lockScooter) {
+    private void networkError(final String code) {
     }
 
     /**
