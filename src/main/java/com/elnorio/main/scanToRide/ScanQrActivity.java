@@ -102,10 +102,8 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     TextView tv_tittle;
     @BindView(R.id.txt_pin_entry)
     PinEntryEditText txt_pin_entry;
-    @BindView(R.id.llPinView
-)
-    LinearLayout llPinView
-            ;
+    @BindView(R.id.llPinView)
+    LinearLayout llPinView;
     /**
      * Holds the subscription of each request made from this screen.
      */
@@ -134,7 +132,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                     // Test value, or none, whatever was scanned is validated.
                     if (getIntent().getStringExtra("Test") != null)
                         if (getIntent().getStringExtra("Test").equalsIgnoreCase("value")) {
-                            if (result.getText().toString().equalsIgnoreCase(MainActivity2.scooterNoReserved)) {
+                            if (result.getText().equalsIgnoreCase(MainActivity2.scooterNoReserved)) {
                                 validate_qr_api(result.getText());
                             } else {
                                 tost_pop("Please scan the correct scooter QR code or enter scooter number", ScanQrActivity.this);
@@ -181,7 +179,6 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     String value = "";
     String page = "";
-    String iot_code = "";
     String scooter_code = "";
     String qr = "";
     String actv_qr ="";
@@ -273,21 +270,21 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     }
 
     /**
-     * isPage true selects the code-entry wording. For active_ride this also loads the expected
+     * isCodeEntry true selects the code-entry wording. For active_ride this also loads the expected
      * code (qrcode_) and ride_id. The ride check in the scan callback therefore depends on
      * setTitle having run.
      */
-    private void setTitleBasedOnPage(boolean isCharger, boolean isPage) {
+    private void setTitleBasedOnPage(boolean isCharger, boolean isCodeEntry) {
         switch (page) {
             case "CollectScooter":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to drop-off");
                     } else {
                         tv_tittle.setText("Scan to drop-off");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  drop-off");
                     }else {
                         tv_tittle.setText("Scan QR drop-off");
@@ -296,13 +293,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "illegalparking_report":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -311,13 +308,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "faulty_scooter":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -326,13 +323,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             case "other_issue":
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Report");
                     } else {
                         tv_tittle.setText("Scan to Report");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Report");
                     }else {
                         tv_tittle.setText("Scan QR Report");
@@ -347,13 +344,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                     ride_id=getIntent().getStringExtra("ride_id");
                 }
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to END RIDE");
                     } else {
                         tv_tittle.setText("Scan to END RIDE");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  END RIDE");
                     }else {
                         tv_tittle.setText("Scan QR END RIDE");
@@ -362,13 +359,13 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 break;
             default:
                 if(isCharger) {
-                    if (isPage) {
+                    if (isCodeEntry) {
                         tv_tittle.setText("Enter number to Charge");
                     } else {
                         tv_tittle.setText("Scan to Charge");
                     }
                 }else {
-                    if (isPage){
+                    if (isCodeEntry){
                         tv_tittle.setText("Enter qr  Code number");
                     }else {
                         tv_tittle.setText("Scan QR Code");
@@ -559,7 +556,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         Session.getDoubleClick();
     }
 
-    private void networkError(final String lockScooter) {
+    private void networkError(final String code) {
     }
 
     /**
@@ -609,7 +606,6 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                             FaultyScooterIssueFragment.scannner_interface.report_page(value);
                             finish();
                         } else if (page.equals("Home")) {
-                            iot_code = listResponse.body().getScooter_no();
                             scooter_code = listResponse.body().getScooter_no();
                             if(appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
                                 // "ON" makes the confirm button act; the id is passed as a string.
@@ -705,7 +701,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     /**
      * Ends the ride for scooterId. On 200 the profile is refreshed and the ride summary opened.
      */
-    private void end_ride(File ispickupimage) {
+    private void end_ride(File pickupimage) {
         myProgressDialog.setProgress(false);
         ScooterService scooterService = RetrofitUtil.createRxResource(this, ScooterService.class);
         subscriptions.add(scooterService.endRide(scooterId)
@@ -843,9 +839,9 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     /**
      * The dialog cannot be cancelled, so the user must choose. Cancel finishes the screen. Confirm
-     * starts the collect or ride request for the given scooter id, but only when finish is "ON".
+     * starts the collect or ride request for the given scooter id, but only when confirm is "ON".
      */
-    public void Permission_pop(String text,String finish,String scooter_no) {
+    public void Permission_pop(String text,String confirm,String scooter_no) {
         Dialog dialog = new Dialog(ScanQrActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -853,7 +849,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 
         tvTitle.setText(text);
 
@@ -861,7 +857,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         TextView textcancel = dialog.findViewById(R.id.tvcancel);
 
         textOk.setOnClickListener(v -> {
-            if(finish.equals("ON")){
+            if(confirm.equals("ON")){
                 if(appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
                     apiBookingCharger(scooter_no);
                 }else {
@@ -884,7 +880,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
      */
     public void hideSoftKeyboard() {
         if (getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(ScanQrActivity.this.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         }
@@ -928,8 +924,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                         UserSingleton.getInstance().setUser(listResponse.body());
                         sendBroadcast(new Intent("com.elnorio.main.UpdateProfile"));
                         finish();
-                        Intent xz = new Intent(this, RideSuccessDialogFragment.class).putExtra("data",new Gson().toJson(rideEndResponse));
-                        startActivity(xz);
+                        startActivity(new Intent(this, RideSuccessDialogFragment.class).putExtra("data",new Gson().toJson(rideEndResponse)));
                     }
                 }, error -> {
                     Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -1030,7 +1025,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     private void launchCameraIntent() {
         Intent intent = new Intent(ScanQrActivity.this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
-        intent.setFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
@@ -1049,7 +1044,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
 
     private void launchGalleryIntent() {
         Intent intent = new Intent(ScanQrActivity.this, ImagePickerActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("image_picker_option", 1);
 
         // setting aspect ratio
