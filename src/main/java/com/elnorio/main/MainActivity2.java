@@ -990,12 +990,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 "https://www.example-scooters.example"));
     }
 
-    @OnClick(R.id.tvReserve)
+    @OnClick(R.id.ll_scooter_nav)
     public void reserveScooter() {
         dialogReserveDetails(tv_s_id1.getText().toString());
     }
 
-    @OnClick(R.id.llDrawmap)
+    @OnClick(R.id.ll_charger_nav)
     public void drawmap(View view) {
         Intent intent;
         try {
@@ -1013,7 +1013,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.tvBeepRide)
+    @OnClick(R.id.ll_scooter_beep)
     public void scooter_beep() {
         try {
             if (selected_marker != null) {
@@ -1041,7 +1041,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         toast.show();
     }
 
-    @OnClick(R.id.tvCharge)
+    @OnClick(R.id.ll_scooter_beep_charger)
     public void scooter_charger_beep() {
         if (selected_marker_charger != null) {
             try {
@@ -1121,12 +1121,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.imgNorthUp)
+    @OnClick(R.id.noth_up)
     public void northUp() {
         resetMap();
     }
 
-    @OnClick(R.id.imgElnorioNotification)
+    @OnClick(R.id.active_view)
     public void imgElnorioNotificationClick() {
         // The role is read from the userTypeSelected pref. "userTypeCharger" selects the charger
         // role, and any other value is treated as rider throughout.
@@ -1215,12 +1215,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.tvCloseHowtoridePopup)
+    @OnClick(R.id.tvClosehowtoridePopup)
     public void tvCloseHowtoridePopupClick() {
         layoutHowToRidePopup.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.llHowtoridePopup)
+    @OnClick(R.id.llHowToRide)
     public void llHowtoridePopupClick() {
         Bundle b = new Bundle();
         b.putString("type", "support");
@@ -1229,7 +1229,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         startActivity(intent);
     }
 
-    @OnClick(R.id.tvClosePopup)
+    @OnClick(R.id.tvCloseReservePopup)
     public void tvClosePopupClick(View v) {
         // Stops the auto-hide, removes the route line, hides the popup and restores the selected
         // marker's normal icon.
@@ -1311,13 +1311,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.imgInfo)
+    @OnClick(R.id.ivInfo)
     public void imgInfoClick() {
         Intent intent = new Intent(MainActivity2.this, SupportActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.imgPass)
+    @OnClick(R.id.ivPass)
     public void imgPass() {
         Intent intent = new Intent(MainActivity2.this, ChooseARidePlanActivity.class);
         startActivity(intent);
@@ -1408,7 +1408,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         getProfileFromMenuTap();
     }
 
-    @OnClick(R.id.imgLocationCurrent)
+    @OnClick(R.id.ivLocationCurrent)
     public void imgLocationCurrent() {
         getLastLocationNewMethod();
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 16));
