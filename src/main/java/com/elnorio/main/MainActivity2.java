@@ -445,7 +445,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
                                     tvTitle.setText(getString(R.string.txt_update_mandatory));
                                     TextView txtSkip = (TextView) dialog.findViewById(R.id.txtSkip);
-                                    View vSkip = (View) dialog.findViewById(R.id.skipView);
+                                    View vSkip = dialog.findViewById(R.id.skipView);
                                     TextView txtUpdateNow = (TextView) dialog.findViewById(R.id.txtUpdateNow);
                                     // Skip is hidden whichever way the mandatory flag is set, so
                                     // Update Now is the only way out of this dialog.
@@ -491,7 +491,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
                                     tvTitle.setText(getString(R.string.txt_update_mandatory));
                                     TextView txtSkip = (TextView) dialog.findViewById(R.id.txtSkip);
-                                    View vSkip = (View) dialog.findViewById(R.id.skipView);
+                                    View vSkip = dialog.findViewById(R.id.skipView);
                                     TextView txtUpdateNow = (TextView) dialog.findViewById(R.id.txtUpdateNow);
                                     // When the update is mandatory, Skip is hidden and the dialog
                                     // cannot be cancelled, which leaves Update Now as the only
@@ -1294,7 +1294,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         // From API 30 the per-app all-files-access settings page opens. If that screen is missing,
         // the general list opens instead. Below API 30 the storage permission is requested
         // directly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -2338,11 +2338,11 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             // the link because of isDeepLinkFirstTime.
             if (appLinkData != null && appLinkData.getPathSegments().size() > 0 && isDeepLinkFirstTime) {
                 isDeepLinkFirstTime = false;
-                deepLinkScooterId = (String) getIntent().getData().getPathSegments().get(0);
+                deepLinkScooterId = getIntent().getData().getPathSegments().get(0);
                 if (deepLinkScooterId.contains("scooter")) {
                     // Example: a first path segment of "scooter=AB12" gives "AB12". A segment that
                     // contains "scooter" but not "scooter=" makes the [1] index throw.
-                    deepLinkScooterId = ((String) getIntent().getData().getPathSegments().get(0)).split("scooter=")[1];
+                    deepLinkScooterId = getIntent().getData().getPathSegments().get(0).split("scooter=")[1];
                     validate_qr_api(deepLinkScooterId);
                 }
             }
@@ -2512,12 +2512,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 @Override
                 public boolean onClusterItemClick(Scooter onClickedScooter) {
                     try {
-                        MainActivity2.this.onClickedScooter = (Scooter) onClickedScooter;
+                        MainActivity2.this.onClickedScooter = onClickedScooter;
                         // A test scooter opens the inline popup, and a scooter on an active ride
                         // opens the active rides screen. Any other scooter opens the bottom sheet.
                         // Returning true consumes the click, so the map skips its default centring
                         // and info window.
-                        if (((Scooter) onClickedScooter).getTest_scooter() != null && ((Scooter) onClickedScooter).getTest_scooter()) {
+                        if (onClickedScooter.getTest_scooter() != null && onClickedScooter.getTest_scooter()) {
                             Bitmap bitmapReserved = BitmapFactory.decodeResource(getResources(), R.drawable.reserved_scooter);
                             Bitmap sizedBitmapReserved = Bitmap.createScaledBitmap(bitmapReserved, 80, 80, false);
                             Bitmap bitmap = getBitmap(MainActivity2.this, R.drawable.ic_b2c_click_new);
@@ -3745,7 +3745,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             e.printStackTrace();
         }
 
-        return String.valueOf(coolingTime);
+        return coolingTime;
     }
 
     private void getProfileFromMenuTap() {
