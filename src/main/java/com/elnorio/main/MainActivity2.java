@@ -458,8 +458,6 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     }
                                     txtUpdateNow.setOnClickListener(v -> {
                                         try {
-
-                                            boolean mandatory = response.body().getAndroidMandatory();
                                             isUpdateSkip = false;
                                             isPopUpShow = false;
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -512,8 +510,6 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     });
                                     txtUpdateNow.setOnClickListener(v -> {
                                         try {
-
-                                            boolean mandatory = response.body().getAndroidMandatory();
                                             isUpdateSkip = false;
                                             isPopUpShow = false;
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1805,8 +1801,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         builder.setMessage("You need to be charger first, inorder to collect a elnorio.")
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> dialog.dismiss());
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void changeSideMenuVisibilityForCurrentUser() {
@@ -2930,8 +2925,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             // 1234 m becomes "1.23".
             float distanceKmFloat = locationLocalNoncent.distanceTo(locationLocalCent) / 1000;
             // Formatted with Locale.US, so callers' Float.valueOf reads it in any device locale.
-            String distanceKm = String.format(Locale.US, "%.2f", distanceKmFloat);
-            return distanceKm;
+            return String.format(Locale.US, "%.2f", distanceKmFloat);
         }
         return distance1;
     }
@@ -3276,8 +3270,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             battery, String scooterNo, String unlock, String ride) {
 
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_new_start_ride_home, null);
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        final Dialog dialog = bottomSheetDialog;
+        final Dialog dialog = new BottomSheetDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(bottomSheetView);
@@ -3330,8 +3323,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             battery, String scooterNo, String unlock, String ride) {
 
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_new_start_ride_home, null);
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        final Dialog dialog = bottomSheetDialog;
+        final Dialog dialog = new BottomSheetDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(bottomSheetView);
