@@ -283,7 +283,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             changeSideMenuVisibilityForCurrentUser();
         }
     };
-    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver receiverOpenScanRide = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Opens the scanner with request 180, so its result is handled in onActivityResult.
@@ -312,7 +312,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             getActiveRide();
             // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out, so these actions must
             // come from this app. Both receivers are unregistered in onDestroy.
-            registerReceiver(broadcastReceiver, new IntentFilter("openScanRide"), RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiverOpenScanRide, new IntentFilter("openScanRide"), RECEIVER_NOT_EXPORTED);
             registerReceiver(receiverUpdateProfileData, new IntentFilter("com.elnorio.main.UpdateProfile"), RECEIVER_NOT_EXPORTED);
             ButterKnife.bind(this);
             setLocationInterface(this);
@@ -567,13 +567,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.5f);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.tvOk);
+        TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
         TextView txtBody = (TextView) dialog.findViewById(R.id.txtBody);
         TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
         title.setText(header);
         txtBody.setText(body);
         // Dismissing the notice also clears isImportantDialog.
-        txtTitle.setOnClickListener(v -> {
+        tvOk.setOnClickListener(v -> {
             dialog.dismiss();
             isImportantDialog = false;
         });
@@ -961,12 +961,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
     // Return true if a polygon in the list has the same ID as the given polygon
-    private boolean checkIdMatch(List<Polygon> polygonList, Polygon polygon2) {
+    private boolean checkIdMatch(List<Polygon> polygonList, Polygon polygon) {
         // Polygons are matched by getId, which is unique within the map. An empty list gives
         // false.
         boolean success = false;
         for (Polygon polyLoop : polygonList) {
-            success = polygon2.getId().equals(polyLoop.getId());
+            success = polygon.getId().equals(polyLoop.getId());
             if (success) {
                 break;
             }
@@ -1054,10 +1054,10 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
     // Fills and shows the scooter or charger popup for a tapped marker
-    private void showElnorioDetailsPopUp(Scooter elnorioDetials, String isType) {
+    private void showElnorioDetailsPopUp(Scooter elnorioDetials, String type) {
         // Callers pass "Scooter" or a marker tag such as "Charger<no>", so contains is used rather
         // than equals.
-        if (isType.contains("Scooter")) {
+        if (type.contains("Scooter")) {
             // Scooter range is divided by 100 here, while charger range is divided by 1000 below.
             tv_range1.setText(elnorioDetials.getRemaining_range() / 100 + " km range");
             tv_s_id1.setText("" + elnorioDetials.getId());
@@ -1092,7 +1092,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 llUnlock.setVisibility(View.VISIBLE);
                 imageScooter.setImageResource(R.drawable.ic_scooter_new);
             }
-        } else if (isType.contains("Charger")) {
+        } else if (type.contains("Charger")) {
             tv_range.setText(elnorioDetials.getRemaining_range() / 1000 + " km range");
             tv_s_id.setText("" + elnorioDetials.getId());
             reservecharges = elnorioDetials.getReservation_fee();
@@ -2112,8 +2112,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 .subscribe(response -> {
                     myProgressDialog.dismissProgress();
                     if (response.code() == 200) {
-                        dialogueReserve();
-                        // The references are cleared without restoring icons. dialogueReserve's
+                        onScooterReserved();
+                        // The references are cleared without restoring icons. onScooterReserved's
                         // getActiveRide has already started a reload that redraws the markers.
                         selected_marker_reserved = null;
                         selected_marker = null;
@@ -2155,7 +2155,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         dialog.show();
     }
 
-    public void dialogueReserve() {
+    public void onScooterReserved() {
         Toast.makeText(this, "Scooter reserved successfully", Toast.LENGTH_SHORT).show();
         getActiveRide();
     }
@@ -2519,9 +2519,9 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                             if (selected_marker_reserved != null) {
                                 selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmapReserved));
                             }
-                            Bitmap bitmap1 = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
+                            Bitmap bitmapActive = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
                             if (selected_marker != null) {
-                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap1));
+                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapActive));
                             }
                             selected_marker_reserved = ((CustomMapIconGenerator) mClusterManager.getRenderer()).getMarker(onClickedScooter);
                             selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -2531,14 +2531,14 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                             startActivity(intent);
                         } else {
                             Bitmap bitmap = getBitmap(MainActivity2.this, R.drawable.ic_b2c_click_new);
-                            Bitmap bitmap1 = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
+                            Bitmap bitmapActive = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
                             Bitmap bitmapReserved = BitmapFactory.decodeResource(getResources(), R.drawable.reserved_scooter);
                             Bitmap sizedBitmap = Bitmap.createScaledBitmap(bitmapReserved, 100, 100, false);
                             if (selected_marker_reserved != null) {
                                 selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmap));
                             }
                             if (selected_marker != null) {
-                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap1));
+                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapActive));
                             }
                             selected_marker = ((CustomMapIconGenerator) mClusterManager.getRenderer()).getMarker(onClickedScooter);
                             selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -2756,9 +2756,9 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                         // The full tag is passed as the type, and it contains "Charger", so the
                         // charger popup is shown.
                         for (int i = 0; i < data.size(); i++) {
-                            String scooterNo = marker.getTag().toString();
-                            if (scooterNo.substring(7).equals(data.get(i).getScooter_no())) {
-                                showElnorioDetailsPopUp(data.get(i), scooterNo);
+                            String tag = marker.getTag().toString();
+                            if (tag.substring(7).equals(data.get(i).getScooter_no())) {
+                                showElnorioDetailsPopUp(data.get(i), tag);
                             }
                         }
                     } else if (marker.getTag().equals("parking")) {
@@ -2880,13 +2880,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         // Below zoom 13 parking markers are hidden; at 13 and above they are shown. They are
         // toggled, not removed.
         if (mMap.getCameraPosition().zoom < 13) {
-            removeParkingPoints();
+            hideParkingMarkers();
         } else {
-            showMarkers();
+            showParkingMarkers();
         }
     }
 
-    private void removeParkingPoints() {
+    private void hideParkingMarkers() {
         try {
             for (Marker marker :
                     markerParking) {
@@ -2898,7 +2898,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    private void showMarkers() {
+    private void showParkingMarkers() {
         try {
             for (Marker marker :
                     markerParking) {
@@ -2912,22 +2912,22 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
     public String getDistance(Double lat, Double lon) {
         // With no location fix the result is "0", which callers read as 0 km.
-        String distance1 = "0";
+        String distance = "0";
 
-        Location locationLocalNoncent = new Location("locationA");
-        locationLocalNoncent.setLatitude(lat);
-        locationLocalNoncent.setLongitude(lon);
-        Location locationLocalCent = new Location("locationA");
+        Location targetLocation = new Location("locationA");
+        targetLocation.setLatitude(lat);
+        targetLocation.setLongitude(lon);
+        Location userLocation = new Location("locationA");
         if (locationGlobal != null) {
-            locationLocalCent.setLatitude(locationGlobal.getLatitude());
-            locationLocalCent.setLongitude(locationGlobal.getLongitude());
+            userLocation.setLatitude(locationGlobal.getLatitude());
+            userLocation.setLongitude(locationGlobal.getLongitude());
             // distanceTo gives metres, and dividing by 1000 gives km to two decimals. Example:
             // 1234 m becomes "1.23".
-            float distanceKmFloat = locationLocalNoncent.distanceTo(locationLocalCent) / 1000;
+            float distanceKmFloat = targetLocation.distanceTo(userLocation) / 1000;
             // Formatted with Locale.US, so callers' Float.valueOf reads it in any device locale.
             return String.format(Locale.US, "%.2f", distanceKmFloat);
         }
-        return distance1;
+        return distance;
     }
 
     public void showPopUpParkings() {
@@ -3081,7 +3081,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         super.onDestroy();
         // Pairs with the two registrations in onCreate.
         unregisterReceiver(receiverUpdateProfileData);
-        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(receiverOpenScanRide);
         stopLocationUpdates();
         // Ends the 60 s refresh and drops the answers still on their way.
         handler.removeCallbacks(runnable);
@@ -3460,7 +3460,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
         ll_scooter_beep_button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v4) {
+            public void onClick(View v) {
                 try {
                     if (selected_marker != null) {
                         // Same 30 m rule as scooter_beep.
@@ -3478,7 +3478,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         });
         llReport.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v4) {
+            public void onClick(View v) {
                 // This row opens the reservation dialog for the shown scooter.
                 dialogReserveDetails(tvScooterId.getText().toString());
             }
@@ -3698,8 +3698,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             Date dateObj1 = dateFormat.parse(time1);
             Date dateObj2 = dateFormat.parse(time2);
 
-            long hrs = dateObj1.getTime() - dateObj2.getTime();
-            if (hrs > 0) {
+            long diffMillis = dateObj1.getTime() - dateObj2.getTime();
+            if (diffMillis > 0) {
                 return true;
             } else {
                 return false;
@@ -3722,13 +3722,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             Date dateObj1 = dateFormat.parse(time1);
             Date dateObj2 = dateFormat.parse(time2);
 
-            long hrs = dateObj1.getTime() - dateObj2.getTime();
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(hrs);
-            if (hrs >= 0) {
+            long diffMillis = dateObj1.getTime() - dateObj2.getTime();
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(diffMillis);
+            if (diffMillis >= 0) {
                 if (seconds < 60) {
                     coolingTime = seconds + " seconds";
                 } else {
-                    coolingTime = (TimeUnit.MILLISECONDS.toMinutes(hrs)) + " min's";
+                    coolingTime = (TimeUnit.MILLISECONDS.toMinutes(diffMillis)) + " min's";
                 }
             } else {
                 coolingTime = "";
