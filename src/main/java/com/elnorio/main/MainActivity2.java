@@ -225,7 +225,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     private View mapView;
     View locationButtonGoogleMap;
     private Marker selected_marker, selected_marker_charger, selected_marker_parking, selected_marker_reserved;
-    private Toast toastss, toast;
+    private Toast toast;
     private Polyline polyline = null;
     ArrayList markerPoints = new ArrayList();
     private Dialog dialog;
