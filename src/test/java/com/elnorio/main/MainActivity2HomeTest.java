@@ -52,7 +52,6 @@ public class MainActivity2HomeTest {
     private MainActivity2 home;
     private GoogleMap map;
 
-    /** ButterKnife drops clicks until its re-enable post runs, which an earlier test may have left unrun. */
     /** Opens home for the signed-in rider (or the link given) and waits for the map to load. */
     private void open(Intent link) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
