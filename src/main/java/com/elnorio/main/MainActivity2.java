@@ -409,7 +409,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
 
-    private void getReserveCount() {
+    private void getAppSettings() {
         myProgressDialog.setProgress(false);
         // Set before the request so onResume does not start a second one. Only the Update Now
         // buttons clear it again.
@@ -1569,20 +1569,20 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         if (appLinkIntent != null) {
             Uri appLinkData = getIntent().getData();
             // For a launch whose link has path segments, the popup check is skipped here.
-            // validate_qr_api calls getReserveCount after it selects the deep-linked scooter. For
+            // validate_qr_api calls getAppSettings after it selects the deep-linked scooter. For
             // a link whose first segment lacks "scooter", no popup check happens from this path.
             if (appLinkData == null || appLinkData.getPathSegments().size() <= 0) {
                 // isUpdateSkip stops the check after Skip was pressed. isPopUpShow stops it while
                 // a check is already under way or has already shown a dialog.
                 if (!isUpdateSkip) {
                     if (!isPopUpShow)
-                        getReserveCount();
+                        getAppSettings();
                 }
             }
         } else {
             if (!isUpdateSkip) {
                 if (!isPopUpShow)
-                    getReserveCount();
+                    getAppSettings();
             }
         }
     }
@@ -3620,7 +3620,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                 }
                                 // For deep-link launches this is where the popup check runs,
                                 // because onResume skipped it.
-                                getReserveCount();
+                                getAppSettings();
                             }
                         }, 1000);
 
