@@ -225,7 +225,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     private View mapView;
     View locationButtonGoogleMap;
     private Marker selected_marker, selected_marker_charger, selected_marker_parking, selected_marker_reserved;
-    private Toast toastss, toast;
+    private Toast toast;
     private Polyline polyline = null;
     ArrayList markerPoints = new ArrayList();
     private Dialog dialog;
@@ -283,7 +283,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             changeSideMenuVisibilityForCurrentUser();
         }
     };
-    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver receiverOpenScanRide = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Opens the scanner with request 180, so its result is handled in onActivityResult.
@@ -312,7 +312,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             getActiveRide();
             // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out, so these actions must
             // come from this app. Both receivers are unregistered in onDestroy.
-            registerReceiver(broadcastReceiver, new IntentFilter("openScanRide"), RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiverOpenScanRide, new IntentFilter("openScanRide"), RECEIVER_NOT_EXPORTED);
             registerReceiver(receiverUpdateProfileData, new IntentFilter("com.elnorio.main.UpdateProfile"), RECEIVER_NOT_EXPORTED);
             ButterKnife.bind(this);
             setLocationInterface(this);
@@ -409,7 +409,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
 
-    private void getReserveCount() {
+    private void getAppSettings() {
         myProgressDialog.setProgress(false);
         // Set before the request so onResume does not start a second one. Only the Update Now
         // buttons clear it again.
@@ -445,7 +445,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
                                     tvTitle.setText(getString(R.string.txt_update_mandatory));
                                     TextView txtSkip = (TextView) dialog.findViewById(R.id.txtSkip);
-                                    View vSkip = (View) dialog.findViewById(R.id.skipView);
+                                    View vSkip = dialog.findViewById(R.id.skipView);
                                     TextView txtUpdateNow = (TextView) dialog.findViewById(R.id.txtUpdateNow);
                                     // Skip is hidden whichever way the mandatory flag is set, so
                                     // Update Now is the only way out of this dialog.
@@ -458,8 +458,6 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     }
                                     txtUpdateNow.setOnClickListener(v -> {
                                         try {
-
-                                            boolean mandatory = response.body().getAndroidMandatory();
                                             isUpdateSkip = false;
                                             isPopUpShow = false;
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -491,7 +489,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
                                     tvTitle.setText(getString(R.string.txt_update_mandatory));
                                     TextView txtSkip = (TextView) dialog.findViewById(R.id.txtSkip);
-                                    View vSkip = (View) dialog.findViewById(R.id.skipView);
+                                    View vSkip = dialog.findViewById(R.id.skipView);
                                     TextView txtUpdateNow = (TextView) dialog.findViewById(R.id.txtUpdateNow);
                                     // When the update is mandatory, Skip is hidden and the dialog
                                     // cannot be cancelled, which leaves Update Now as the only
@@ -512,8 +510,6 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                     });
                                     txtUpdateNow.setOnClickListener(v -> {
                                         try {
-
-                                            boolean mandatory = response.body().getAndroidMandatory();
                                             isUpdateSkip = false;
                                             isPopUpShow = false;
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -571,13 +567,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.5f);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.tvOk);
+        TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
         TextView txtBody = (TextView) dialog.findViewById(R.id.txtBody);
         TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
         title.setText(header);
         txtBody.setText(body);
         // Dismissing the notice also clears isImportantDialog.
-        txtTitle.setOnClickListener(v -> {
+        tvOk.setOnClickListener(v -> {
             dialog.dismiss();
             isImportantDialog = false;
         });
@@ -965,12 +961,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
     // Return true if a polygon in the list has the same ID as the given polygon
-    private boolean checkIdMatch(List<Polygon> polygonList, Polygon polygon2) {
+    private boolean checkIdMatch(List<Polygon> polygonList, Polygon polygon) {
         // Polygons are matched by getId, which is unique within the map. An empty list gives
         // false.
         boolean success = false;
         for (Polygon polyLoop : polygonList) {
-            success = polygon2.getId().equals(polyLoop.getId());
+            success = polygon.getId().equals(polyLoop.getId());
             if (success) {
                 break;
             }
@@ -990,12 +986,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 "https://www.example-scooters.example"));
     }
 
-    @OnClick(R.id.tvReserve)
+    @OnClick(R.id.ll_scooter_nav)
     public void reserveScooter() {
         dialogReserveDetails(tv_s_id1.getText().toString());
     }
 
-    @OnClick(R.id.llDrawmap)
+    @OnClick(R.id.ll_charger_nav)
     public void drawmap(View view) {
         Intent intent;
         try {
@@ -1013,7 +1009,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.tvBeepRide)
+    @OnClick(R.id.ll_scooter_beep)
     public void scooter_beep() {
         try {
             if (selected_marker != null) {
@@ -1041,7 +1037,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         toast.show();
     }
 
-    @OnClick(R.id.tvCharge)
+    @OnClick(R.id.ll_scooter_beep_charger)
     public void scooter_charger_beep() {
         if (selected_marker_charger != null) {
             try {
@@ -1058,10 +1054,10 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
     }
 
     // Fills and shows the scooter or charger popup for a tapped marker
-    private void showElnorioDetailsPopUp(Scooter elnorioDetials, String isType) {
+    private void showElnorioDetailsPopUp(Scooter elnorioDetials, String type) {
         // Callers pass "Scooter" or a marker tag such as "Charger<no>", so contains is used rather
         // than equals.
-        if (isType.contains("Scooter")) {
+        if (type.contains("Scooter")) {
             // Scooter range is divided by 100 here, while charger range is divided by 1000 below.
             tv_range1.setText(elnorioDetials.getRemaining_range() / 100 + " km range");
             tv_s_id1.setText("" + elnorioDetials.getId());
@@ -1096,7 +1092,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 llUnlock.setVisibility(View.VISIBLE);
                 imageScooter.setImageResource(R.drawable.ic_scooter_new);
             }
-        } else if (isType.contains("Charger")) {
+        } else if (type.contains("Charger")) {
             tv_range.setText(elnorioDetials.getRemaining_range() / 1000 + " km range");
             tv_s_id.setText("" + elnorioDetials.getId());
             reservecharges = elnorioDetials.getReservation_fee();
@@ -1121,12 +1117,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.imgNorthUp)
+    @OnClick(R.id.noth_up)
     public void northUp() {
         resetMap();
     }
 
-    @OnClick(R.id.imgElnorioNotification)
+    @OnClick(R.id.active_view)
     public void imgElnorioNotificationClick() {
         // The role is read from the userTypeSelected pref. "userTypeCharger" selects the charger
         // role, and any other value is treated as rider throughout.
@@ -1215,12 +1211,12 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.tvCloseHowtoridePopup)
+    @OnClick(R.id.tvClosehowtoridePopup)
     public void tvCloseHowtoridePopupClick() {
         layoutHowToRidePopup.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.llHowtoridePopup)
+    @OnClick(R.id.llHowToRide)
     public void llHowtoridePopupClick() {
         Bundle b = new Bundle();
         b.putString("type", "support");
@@ -1229,7 +1225,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         startActivity(intent);
     }
 
-    @OnClick(R.id.tvClosePopup)
+    @OnClick(R.id.tvCloseReservePopup)
     public void tvClosePopupClick(View v) {
         // Stops the auto-hide, removes the route line, hides the popup and restores the selected
         // marker's normal icon.
@@ -1294,7 +1290,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         // From API 30 the per-app all-files-access settings page opens. If that screen is missing,
         // the general list opens instead. Below API 30 the storage permission is requested
         // directly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -1311,13 +1307,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    @OnClick(R.id.imgInfo)
+    @OnClick(R.id.ivInfo)
     public void imgInfoClick() {
         Intent intent = new Intent(MainActivity2.this, SupportActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.imgPass)
+    @OnClick(R.id.ivPass)
     public void imgPass() {
         Intent intent = new Intent(MainActivity2.this, ChooseARidePlanActivity.class);
         startActivity(intent);
@@ -1408,7 +1404,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         getProfileFromMenuTap();
     }
 
-    @OnClick(R.id.imgLocationCurrent)
+    @OnClick(R.id.ivLocationCurrent)
     public void imgLocationCurrent() {
         getLastLocationNewMethod();
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 16));
@@ -1573,20 +1569,20 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         if (appLinkIntent != null) {
             Uri appLinkData = getIntent().getData();
             // For a launch whose link has path segments, the popup check is skipped here.
-            // validate_qr_api calls getReserveCount after it selects the deep-linked scooter. For
+            // validate_qr_api calls getAppSettings after it selects the deep-linked scooter. For
             // a link whose first segment lacks "scooter", no popup check happens from this path.
             if (appLinkData == null || appLinkData.getPathSegments().size() <= 0) {
                 // isUpdateSkip stops the check after Skip was pressed. isPopUpShow stops it while
                 // a check is already under way or has already shown a dialog.
                 if (!isUpdateSkip) {
                     if (!isPopUpShow)
-                        getReserveCount();
+                        getAppSettings();
                 }
             }
         } else {
             if (!isUpdateSkip) {
                 if (!isPopUpShow)
-                    getReserveCount();
+                    getAppSettings();
             }
         }
     }
@@ -1805,8 +1801,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         builder.setMessage("You need to be charger first, inorder to collect a elnorio.")
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> dialog.dismiss());
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void changeSideMenuVisibilityForCurrentUser() {
@@ -2117,8 +2112,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 .subscribe(response -> {
                     myProgressDialog.dismissProgress();
                     if (response.code() == 200) {
-                        dialogueReserve();
-                        // The references are cleared without restoring icons. dialogueReserve's
+                        onScooterReserved();
+                        // The references are cleared without restoring icons. onScooterReserved's
                         // getActiveRide has already started a reload that redraws the markers.
                         selected_marker_reserved = null;
                         selected_marker = null;
@@ -2160,7 +2155,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         dialog.show();
     }
 
-    public void dialogueReserve() {
+    public void onScooterReserved() {
         Toast.makeText(this, "Scooter reserved successfully", Toast.LENGTH_SHORT).show();
         getActiveRide();
     }
@@ -2338,11 +2333,11 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             // the link because of isDeepLinkFirstTime.
             if (appLinkData != null && appLinkData.getPathSegments().size() > 0 && isDeepLinkFirstTime) {
                 isDeepLinkFirstTime = false;
-                deepLinkScooterId = (String) getIntent().getData().getPathSegments().get(0);
+                deepLinkScooterId = getIntent().getData().getPathSegments().get(0);
                 if (deepLinkScooterId.contains("scooter")) {
                     // Example: a first path segment of "scooter=AB12" gives "AB12". A segment that
                     // contains "scooter" but not "scooter=" makes the [1] index throw.
-                    deepLinkScooterId = ((String) getIntent().getData().getPathSegments().get(0)).split("scooter=")[1];
+                    deepLinkScooterId = getIntent().getData().getPathSegments().get(0).split("scooter=")[1];
                     validate_qr_api(deepLinkScooterId);
                 }
             }
@@ -2512,21 +2507,21 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 @Override
                 public boolean onClusterItemClick(Scooter onClickedScooter) {
                     try {
-                        MainActivity2.this.onClickedScooter = (Scooter) onClickedScooter;
+                        MainActivity2.this.onClickedScooter = onClickedScooter;
                         // A test scooter opens the inline popup, and a scooter on an active ride
                         // opens the active rides screen. Any other scooter opens the bottom sheet.
                         // Returning true consumes the click, so the map skips its default centring
                         // and info window.
-                        if (((Scooter) onClickedScooter).getTest_scooter() != null && ((Scooter) onClickedScooter).getTest_scooter()) {
+                        if (onClickedScooter.getTest_scooter() != null && onClickedScooter.getTest_scooter()) {
                             Bitmap bitmapReserved = BitmapFactory.decodeResource(getResources(), R.drawable.reserved_scooter);
                             Bitmap sizedBitmapReserved = Bitmap.createScaledBitmap(bitmapReserved, 80, 80, false);
                             Bitmap bitmap = getBitmap(MainActivity2.this, R.drawable.ic_b2c_click_new);
                             if (selected_marker_reserved != null) {
                                 selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmapReserved));
                             }
-                            Bitmap bitmap1 = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
+                            Bitmap bitmapActive = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
                             if (selected_marker != null) {
-                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap1));
+                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapActive));
                             }
                             selected_marker_reserved = ((CustomMapIconGenerator) mClusterManager.getRenderer()).getMarker(onClickedScooter);
                             selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -2536,14 +2531,14 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                             startActivity(intent);
                         } else {
                             Bitmap bitmap = getBitmap(MainActivity2.this, R.drawable.ic_b2c_click_new);
-                            Bitmap bitmap1 = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
+                            Bitmap bitmapActive = getBitmap(MainActivity2.this, R.drawable.ic_b2c_active_new);
                             Bitmap bitmapReserved = BitmapFactory.decodeResource(getResources(), R.drawable.reserved_scooter);
                             Bitmap sizedBitmap = Bitmap.createScaledBitmap(bitmapReserved, 100, 100, false);
                             if (selected_marker_reserved != null) {
                                 selected_marker_reserved.setIcon(BitmapDescriptorFactory.fromBitmap(sizedBitmap));
                             }
                             if (selected_marker != null) {
-                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap1));
+                                selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapActive));
                             }
                             selected_marker = ((CustomMapIconGenerator) mClusterManager.getRenderer()).getMarker(onClickedScooter);
                             selected_marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -2761,9 +2756,9 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                         // The full tag is passed as the type, and it contains "Charger", so the
                         // charger popup is shown.
                         for (int i = 0; i < data.size(); i++) {
-                            String scooterNo = marker.getTag().toString();
-                            if (scooterNo.substring(7).equals(data.get(i).getScooter_no())) {
-                                showElnorioDetailsPopUp(data.get(i), scooterNo);
+                            String tag = marker.getTag().toString();
+                            if (tag.substring(7).equals(data.get(i).getScooter_no())) {
+                                showElnorioDetailsPopUp(data.get(i), tag);
                             }
                         }
                     } else if (marker.getTag().equals("parking")) {
@@ -2885,13 +2880,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         // Below zoom 13 parking markers are hidden; at 13 and above they are shown. They are
         // toggled, not removed.
         if (mMap.getCameraPosition().zoom < 13) {
-            removeParkingPoints();
+            hideParkingMarkers();
         } else {
-            showMarkers();
+            showParkingMarkers();
         }
     }
 
-    private void removeParkingPoints() {
+    private void hideParkingMarkers() {
         try {
             for (Marker marker :
                     markerParking) {
@@ -2903,7 +2898,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         }
     }
 
-    private void showMarkers() {
+    private void showParkingMarkers() {
         try {
             for (Marker marker :
                     markerParking) {
@@ -2917,23 +2912,22 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
     public String getDistance(Double lat, Double lon) {
         // With no location fix the result is "0", which callers read as 0 km.
-        String distance1 = "0";
+        String distance = "0";
 
-        Location locationLocalNoncent = new Location("locationA");
-        locationLocalNoncent.setLatitude(lat);
-        locationLocalNoncent.setLongitude(lon);
-        Location locationLocalCent = new Location("locationA");
+        Location targetLocation = new Location("locationA");
+        targetLocation.setLatitude(lat);
+        targetLocation.setLongitude(lon);
+        Location userLocation = new Location("locationA");
         if (locationGlobal != null) {
-            locationLocalCent.setLatitude(locationGlobal.getLatitude());
-            locationLocalCent.setLongitude(locationGlobal.getLongitude());
+            userLocation.setLatitude(locationGlobal.getLatitude());
+            userLocation.setLongitude(locationGlobal.getLongitude());
             // distanceTo gives metres, and dividing by 1000 gives km to two decimals. Example:
             // 1234 m becomes "1.23".
-            float distanceKmFloat = locationLocalNoncent.distanceTo(locationLocalCent) / 1000;
+            float distanceKmFloat = targetLocation.distanceTo(userLocation) / 1000;
             // Formatted with Locale.US, so callers' Float.valueOf reads it in any device locale.
-            String distanceKm = String.format(Locale.US, "%.2f", distanceKmFloat);
-            return distanceKm;
+            return String.format(Locale.US, "%.2f", distanceKmFloat);
         }
-        return distance1;
+        return distance;
     }
 
     public void showPopUpParkings() {
@@ -3087,7 +3081,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         super.onDestroy();
         // Pairs with the two registrations in onCreate.
         unregisterReceiver(receiverUpdateProfileData);
-        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(receiverOpenScanRide);
         stopLocationUpdates();
         // Ends the 60 s refresh and drops the answers still on their way.
         handler.removeCallbacks(runnable);
@@ -3276,8 +3270,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             battery, String scooterNo, String unlock, String ride) {
 
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_new_start_ride_home, null);
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        final Dialog dialog = bottomSheetDialog;
+        final Dialog dialog = new BottomSheetDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(bottomSheetView);
@@ -3330,8 +3323,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             battery, String scooterNo, String unlock, String ride) {
 
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_new_start_ride_home, null);
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        final Dialog dialog = bottomSheetDialog;
+        final Dialog dialog = new BottomSheetDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(bottomSheetView);
@@ -3468,7 +3460,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
         ll_scooter_beep_button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v4) {
+            public void onClick(View v) {
                 try {
                     if (selected_marker != null) {
                         // Same 30 m rule as scooter_beep.
@@ -3486,7 +3478,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         });
         llReport.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v4) {
+            public void onClick(View v) {
                 // This row opens the reservation dialog for the shown scooter.
                 dialogReserveDetails(tvScooterId.getText().toString());
             }
@@ -3628,7 +3620,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                                 }
                                 // For deep-link launches this is where the popup check runs,
                                 // because onResume skipped it.
-                                getReserveCount();
+                                getAppSettings();
                             }
                         }, 1000);
 
@@ -3706,8 +3698,8 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             Date dateObj1 = dateFormat.parse(time1);
             Date dateObj2 = dateFormat.parse(time2);
 
-            long hrs = dateObj1.getTime() - dateObj2.getTime();
-            if (hrs > 0) {
+            long diffMillis = dateObj1.getTime() - dateObj2.getTime();
+            if (diffMillis > 0) {
                 return true;
             } else {
                 return false;
@@ -3730,13 +3722,13 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             Date dateObj1 = dateFormat.parse(time1);
             Date dateObj2 = dateFormat.parse(time2);
 
-            long hrs = dateObj1.getTime() - dateObj2.getTime();
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(hrs);
-            if (hrs >= 0) {
+            long diffMillis = dateObj1.getTime() - dateObj2.getTime();
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(diffMillis);
+            if (diffMillis >= 0) {
                 if (seconds < 60) {
                     coolingTime = seconds + " seconds";
                 } else {
-                    coolingTime = (TimeUnit.MILLISECONDS.toMinutes(hrs)) + " min's";
+                    coolingTime = (TimeUnit.MILLISECONDS.toMinutes(diffMillis)) + " min's";
                 }
             } else {
                 coolingTime = "";
@@ -3745,7 +3737,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
             e.printStackTrace();
         }
 
-        return String.valueOf(coolingTime);
+        return coolingTime;
     }
 
     private void getProfileFromMenuTap() {
