@@ -415,7 +415,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         // buttons clear it again.
         isPopUpShow = true;
         ScooterService service = RetrofitUtil.createRxResource(this, ScooterService.class);
-        subscriptions.add(service.getReserveCount(RetrofitUtil.getBearerToken(this))
+        subscriptions.add(service.getAppSettings(RetrofitUtil.getBearerToken(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {

@@ -40,7 +40,7 @@ public interface ScooterService {
     }
 
     @GET("app/settings")
-    Observable<Response<ReserveCountResponse>> getReserveCount(@Header("Authorization") String bearer);
+    Observable<Response<ReserveCountResponse>> getAppSettings(@Header("Authorization") String bearer);
 
     @GET("cards")
     Observable<Response<SavedCardsResponse>> getSavedCards(@Header("Authorization") String bearer);
