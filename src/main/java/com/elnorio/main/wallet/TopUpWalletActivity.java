@@ -440,19 +440,19 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 @Override
                 public void onSuccess(TransitPaymentCardListResponse response) {
                     myProgressDialog.dismissProgress();
-                    ArrayList<TransitPaymentCard> map = response.getCardList();
-                    if (map != null) {
+                    ArrayList<TransitPaymentCard> nolCards = response.getCardList();
+                    if (nolCards != null) {
                         // refreshFromSwipe is set only by the swipe listener of the View all
                         // dialog, which also assigns rvViewAllNolCardTopUp, so the refresh branch
                         // runs only after that dialog has been built. The flag is cleared on every
                         // non-null result and on failure, so one swipe affects one response.
                         if (refreshFromSwipe == false) {
                             refreshFromSwipe = false;
-                            showNolCardListBottomSheet(map);
+                            showNolCardListBottomSheet(nolCards);
                         } else {
                             refreshFromSwipe = false;
                             rvViewAllNolCardTopUp.setLayoutManager(new LinearLayoutManager(TopUpWalletActivity.this, RecyclerView.VERTICAL, false));
-                            nolCardAdapter = new NolCardRecyclerAdapter(map, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
+                            nolCardAdapter = new NolCardRecyclerAdapter(nolCards, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
                             rvViewAllNolCardTopUp.setAdapter(nolCardAdapter);
                             nolCardAdapter.notifyDataSetChanged();
                         }
@@ -479,8 +479,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
             };
             Transit.getPaymentInstance().getPaymentCardList(paymentCardListRequest, callback);
         } else {
-            ArrayList<TransitPaymentCard> map = new ArrayList<>();
-            showNolCardListBottomSheet(map);
+            showNolCardListBottomSheet(new ArrayList<>());
         }
     }
 
@@ -501,8 +500,8 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 @Override
                 public void onSuccess(TransitPaymentCardListResponse response) {
                     myProgressDialog.dismissProgress();
-                    ArrayList<TransitPaymentCard> map = response.getCardList();
-                    if (map != null) {
+                    ArrayList<TransitPaymentCard> nolCards = response.getCardList();
+                    if (nolCards != null) {
                         // Kept in the dialogViewAllCards field, so unlinkToken closes this dialog
                         // too.
                         dialogViewAllCards = new Dialog(TopUpWalletActivity.this, android.R.style.Theme_Light);
@@ -519,14 +518,14 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                             }
                         });
                         rvViewAllNolCardV.setLayoutManager(new LinearLayoutManager(TopUpWalletActivity.this, RecyclerView.VERTICAL, false));
-                        nolCardAdapter = new NolCardRecyclerAdapter(map, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
+                        nolCardAdapter = new NolCardRecyclerAdapter(nolCards, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
                         rvViewAllNolCardV.setAdapter(nolCardAdapter);
                         btnBuyNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Continue needs at least one card but no selection; the
                                 // transaction uses whatever realCardNumber holds.
-                                if (map.size() > 0) {
+                                if (nolCards.size() > 0) {
                                     apiNolCreateTransaction();
                                 } else {
                                     Toast.makeText(TopUpWalletActivity.this, "Please add card first", Toast.LENGTH_SHORT).show();
@@ -550,8 +549,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
             };
             Transit.getPaymentInstance().getPaymentCardList(paymentCardListRequest, callback);
         } else {
-            ArrayList<TransitPaymentCard> map = new ArrayList<>();
-            showNolCardListBottomSheet(map);
+            showNolCardListBottomSheet(new ArrayList<>());
         }
     }
 
@@ -560,7 +558,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
      * dialogNolCardListBottomSheet. onItemClick, unlinkToken and the Continue buttons dismiss that
      * sheet.
      */
-    private void showNolCardListBottomSheet(ArrayList<TransitPaymentCard> map) {
+    private void showNolCardListBottomSheet(ArrayList<TransitPaymentCard> nolCards) {
         View view = getLayoutInflater().inflate(R.layout.bottomsheet_nol_card_list, null);
         dialogNolCardListBottomSheet = new BottomSheetDialog(this);
         dialogNolCardListBottomSheet.setContentView(view);
@@ -578,27 +576,27 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
         // Card count drives the layout. With 0 cards the divider and View all are hidden; with 2,
         // add-card shows and View all is hidden; with exactly 3, add-card shows and
         // llAddCardViewCard is hidden; with 5, add-card is hidden and View all shows.
-        if (map.size() == 0) {
+        if (nolCards.size() == 0) {
             viewBottom.setVisibility(View.GONE);
             txtViewAll.setVisibility(View.GONE);
         }
 
-        if (map.size() <= 3) {
+        if (nolCards.size() <= 3) {
             llAddPayment.setVisibility(View.VISIBLE);
         } else {
             llAddPayment.setVisibility(View.GONE);
         }
 
-        if (map.size() > 3) {
+        if (nolCards.size() > 3) {
             txtViewAll.setVisibility(View.VISIBLE);
 
-        } else if (map.size() >= 3) {
+        } else if (nolCards.size() >= 3) {
             llAddCardViewCard.setVisibility(View.GONE);
         } else {
             txtViewAll.setVisibility(View.GONE);
         }
         rvNolCard.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        nolCardAdapter = new NolCardRecyclerAdapter(map, this, this, "bottomSheet");
+        nolCardAdapter = new NolCardRecyclerAdapter(nolCards, this, this, "bottomSheet");
         rvNolCard.setAdapter(nolCardAdapter);
 
         txtAddCard.setOnClickListener(new View.OnClickListener() {
@@ -613,7 +611,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
         btnBuyNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (map.size() > 0) {
+                if (nolCards.size() > 0) {
                     dialogNolCardListBottomSheet.dismiss();
                     apiNolCreateTransaction();
                 } else {
@@ -646,7 +644,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         dialogViewAllCards.dismiss();
                     }
                 });
-                if (map.size() <= 3) {
+                if (nolCards.size() <= 3) {
                     llAddPayment.setVisibility(View.VISIBLE);
                 } else {
                     llAddPayment.setVisibility(View.GONE);
@@ -661,13 +659,13 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                     }
                 });
                 rvViewAllNolCardTopUp.setLayoutManager(new LinearLayoutManager(TopUpWalletActivity.this, RecyclerView.VERTICAL, false));
-                nolCardAdapter = new NolCardRecyclerAdapter(map, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
+                nolCardAdapter = new NolCardRecyclerAdapter(nolCards, TopUpWalletActivity.this, TopUpWalletActivity.this, "full");
                 rvViewAllNolCardTopUp.setAdapter(nolCardAdapter);
 
                 btnBuyNow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (map.size() > 0) {
+                        if (nolCards.size() > 0) {
                             // Dismisses the bottom sheet underneath; this full-screen dialog stays
                             // open while the transaction is created.
                             dialogNolCardListBottomSheet.dismiss();
