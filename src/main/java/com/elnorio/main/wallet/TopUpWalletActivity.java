@@ -446,8 +446,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         // dialog, which also assigns rvViewAllNolCardTopUp, so the refresh branch
                         // runs only after that dialog has been built. The flag is cleared on every
                         // non-null result and on failure, so one swipe affects one response.
-                        if (refreshFromSwipe == false) {
-                            refreshFromSwipe = false;
+                        if (!refreshFromSwipe) {
                             showNolCardListBottomSheet(nolCards);
                         } else {
                             refreshFromSwipe = false;
@@ -772,11 +771,11 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                             // so a body without status.error also lands in the catch, which shows
                             // server error.
                             if (jObjError.getJSONObject("status").getString("error") != null) {
-                                String cardDelete = jObjError.getJSONObject("status").getString("error");
+                                String error = jObjError.getJSONObject("status").getString("error");
                                 // The error string loses its first two and last two characters, so
                                 // ["Card expired"] is shown as Card expired. A string shorter than
                                 // four characters throws, and ends in the catch too.
-                                tost_pop(cardDelete.substring(2, cardDelete.length() - 2));
+                                tost_pop(error.substring(2, error.length() - 2));
                             }
                         } catch (Exception e) {
                             tost_pop("server error");
@@ -879,8 +878,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             JSONArray error = jObjError.getJSONArray("error");
-                            String cardDelete = "";
-                            Log.e("sfd", cardDelete);
+                            Log.e("sfd", "");
                             tost_popCardAdd(error.get(0).toString(), TopUpWalletActivity.this);
 
                         } catch (Exception e) {
@@ -897,8 +895,9 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
     }
 
     /**
-     * OK refreshes the profile before leaving. The ScreenName extra picks getProfile1, which
-     * notifies the wallet listener and finishes, or getProfile, which reopens SaveCardsActivity.
+     * OK refreshes the profile before leaving. The ScreenName extra picks
+     * getProfileAndUpdateWallet, which notifies the wallet listener and finishes, or getProfile,
+     * which reopens SaveCardsActivity.
      */
     private void successfulAddedDialog() {
         Dialog dialog = new Dialog(TopUpWalletActivity.this);
@@ -914,7 +913,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
             dialog.dismiss();
             Intent intent = getIntent();
             if (intent.getStringExtra("ScreenName") != null) {
-                getProfile1();
+                getProfileAndUpdateWallet();
             } else {
                 getProfile();
 
@@ -923,7 +922,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
         dialog.show();
     }
 
-    private void getProfile1() {
+    private void getProfileAndUpdateWallet() {
         AuthService service = RetrofitUtil.createRxResource(this, AuthService.class);
         subscriptions.add(service.getProfile()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -952,8 +951,8 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
-                    // Same handling as getProfile1, but it opens SaveCardsActivity instead of
-                    // notifying the wallet listener.
+                    // Same handling as getProfileAndUpdateWallet, but it opens SaveCardsActivity
+                    // instead of notifying the wallet listener.
                     if (response.code() == 200) {
                         myProgressDialog.dismissProgress();
                         appPrefes.SaveData("userData", new Gson().toJson(response.body()));
