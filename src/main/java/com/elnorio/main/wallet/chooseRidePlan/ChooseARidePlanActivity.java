@@ -495,9 +495,9 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
         try {
             FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             bottomSheet.setBackground(null);
-            LinearLayout llCancel = (LinearLayout) dialog.findViewById(R.id.llCancel);
-            LinearLayout llNolPay = (LinearLayout) dialog.findViewById(R.id.llNolPay);
-            LinearLayout llCards = (LinearLayout) dialog.findViewById(R.id.llCards);
+            LinearLayout llCancel = dialog.findViewById(R.id.llCancel);
+            LinearLayout llNolPay = dialog.findViewById(R.id.llNolPay);
+            LinearLayout llCards = dialog.findViewById(R.id.llCards);
 
             if (userData.isEnable_nol()) {
                 llNolPay.setVisibility(View.VISIBLE);
@@ -563,7 +563,6 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                     // rvViewAllNolCardVPlans having been set when View all was opened, since only
                     // that screen's refresh sets the flag to true.
                     if (!refreshFromSwipePlans) {
-                        refreshFromSwipePlans = false;
                         showNolCardListBottomSheet(nolCards);
                     } else {
                         refreshFromSwipePlans = false;
@@ -784,7 +783,6 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
      */
     private void showAlertBuyPlan() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ChooseARidePlanActivity.this);
-        int selectedPosition = PlansRecyclerAdapter.selected_position;
         alertDialogBuilder.setMessage("Are you sure you want to buy this plan?").setCancelable(false).setPositiveButton("Yes", (dialog, which) -> {
             dialog.dismiss();
             buyPlan();
@@ -854,8 +852,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                             try {
                                 jObjError = new JSONObject(response.errorBody().string());
                                 JSONArray array = jObjError.getJSONArray("error");
-                                String textFailed = array.get(0).toString();
-                                tost_popCardAdd(textFailed, this);
+                                tost_popCardAdd(array.get(0).toString(), this);
                             } catch (Exception e) {
                                 tost_pop("server error");
                             }
@@ -1184,7 +1181,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
 
     //NOL Bottom Sheet Refresh
     @Override
-    public void nolCardRefresh(String moreTags) {
+    public void nolCardRefresh(String nolCard) {
         getCardListRefresh();
     }
 
@@ -1212,11 +1209,10 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
 
         // One row per description line. For example, "10 rides\nValid 30 days" gives two rows.
         ArrayList<String> detailText = new ArrayList<>(Arrays.asList(planlist.get(position).getDescription().split("\n")));
-        // This local name shadows the plansRecyclerAdapter field, which stays untouched.
-        final PlansDetailTextAdapter plansRecyclerAdapter = new PlansDetailTextAdapter(ChooseARidePlanActivity.this, detailText);
+        final PlansDetailTextAdapter plansDetailTextAdapter = new PlansDetailTextAdapter(ChooseARidePlanActivity.this, detailText);
         txtPlanName.setText(planlist.get(position).getTitle());
         txtAmount.setText("AED " + planlist.get(position).getAmount());
-        rvPlanDetails.setAdapter(plansRecyclerAdapter);
+        rvPlanDetails.setAdapter(plansDetailTextAdapter);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1225,7 +1221,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
             }
         });
         if (isActive) {
-            btnPurchasePlan.setAlpha((float) 0.5);
+            btnPurchasePlan.setAlpha(0.5f);
         }
         btnPurchasePlan.setOnClickListener(new View.OnClickListener() {
             @Override
