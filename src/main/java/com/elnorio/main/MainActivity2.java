@@ -279,7 +279,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
         @Override
         public void onReceive(Context context, Intent intent) {
             // Refreshes the side menu whenever a profile update is broadcast, including the one
-            // getProfile1 sends.
+            // getProfileAndShowRideSuccess sends.
             changeSideMenuVisibilityForCurrentUser();
         }
     };
@@ -3804,7 +3804,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     if (response.code() == 200) {
-                        getProfile1(response.body());
+                        getProfileAndShowRideSuccess(response.body());
                     } else {
                         myProgressDialog.dismissProgress();
                         try {
@@ -3826,7 +3826,7 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
                 }));
     }
 
-    private void getProfile1(RideEndResponse rideEndResponse) {
+    private void getProfileAndShowRideSuccess(RideEndResponse rideEndResponse) {
         AuthService service = RetrofitUtil.createRxResource(this, AuthService.class);
         subscriptions.add(service.getProfile().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

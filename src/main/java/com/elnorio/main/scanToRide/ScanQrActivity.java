@@ -710,7 +710,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 .subscribe(listResponse -> {
                     myProgressDialog.dismissProgress();
                     if (listResponse.code() == 200) {
-                        getProfile1(listResponse.body());
+                        getProfileAndShowRideSuccess(listResponse.body());
                     } else if (listResponse.code() == 401) {
                         myProgressDialog.dismissProgress();
                         dialogSessionExpired();
@@ -912,7 +912,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
      * starts the ride summary with the end-ride response. A failed request shows its message;
      * another answer does nothing.
      */
-    private void getProfile1(RideEndResponse rideEndResponse) {
+    private void getProfileAndShowRideSuccess(RideEndResponse rideEndResponse) {
 
         AuthService authService = RetrofitUtil.createRxResource(this, AuthService.class);
         subscriptions.add(authService.getProfile()
