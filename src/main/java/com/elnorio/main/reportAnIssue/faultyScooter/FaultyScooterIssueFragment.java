@@ -279,8 +279,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                 if (s.length() > 6) {
                     cvScanToRide.setText(cvScanToRide.getText().toString().substring(0, 6));
                 } else if (s.length() == 6) {
-                    String qrcode_data = s.toString();
-                    validate_qr_api(qrcode_data);
+                    validate_qr_api(s.toString());
                 }
             }
 
@@ -511,7 +510,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
 
         // This request code must stay equal to REQUEST_IMAGE, or onActivityResult drops the
         // result.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     private void launchGalleryIntent() {
@@ -524,7 +523,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
         intent.putExtra("aspect_ratio_Y", 1);
 
         // Gallery picks are locked to 1:1 but get no size cap.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     // navigating user to app settings
@@ -804,9 +803,9 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
      * validates it.
      */
     @Override
-    public void report_page(String report_page) {
+    public void report_page(String scanCode) {
         cvScanToRide.setFocusable(false);
-        cvScanToRide.setText(report_page);
+        cvScanToRide.setText(scanCode);
     }
 
     /**
