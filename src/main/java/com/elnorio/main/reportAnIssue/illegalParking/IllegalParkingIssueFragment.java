@@ -819,7 +819,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
 
             try {
                 myStreetList = streetList;
-                StreetAdapter streetAdapter = new StreetAdapter(getActivity(), R.layout.layout_city_row, streetList);
+                new StreetAdapter(getActivity(), R.layout.layout_city_row, streetList);
             } catch (Exception e) {
             }
         }
@@ -903,14 +903,12 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                                 cvScanToRide.setText("");
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                    String status = jsonObject.getJSONObject("status").getString("error");
+                                    String error = jsonObject.getJSONObject("status").getString("error");
                                     // Two characters are cut from each end of the error text
                                     // before display, so a ten-character value shows its middle
                                     // six. A shorter or missing value throws, and a server error
                                     // toast is shown instead.
-                                    String new_stat = status.substring(2, status.length() - 2);
-
-                                    Sucess_pop(getActivity(), new_stat);
+                                    Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                                 }
@@ -974,12 +972,10 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                    String status = jsonObject.getJSONObject("status").getString("error");
+                                    String error = jsonObject.getJSONObject("status").getString("error");
                                     // The error text is trimmed the same way as in the QR check,
                                     // and any parse failure shows a server error toast.
-                                    String new_stat = status.substring(2, status.length() - 2);
-
-                                    Sucess_pop(getActivity(), new_stat);
+                                    Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
                                 }
@@ -1002,12 +998,12 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
         ChargerSendImage imgReq = new ChargerSendImage();
         Bitmap bm = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-        // The image is re-encoded as JPEG at quality 50 and sent as Base64. Flag 0 is
-        // Base64.DEFAULT, which wraps the output into lines.
+        // The image is re-encoded as JPEG at quality 50 and sent as Base64. Base64.DEFAULT wraps
+        // the output into lines.
         bm.compress(Bitmap.CompressFormat.JPEG, 50, bOut);
         byte[] bytes = bOut.toByteArray();
         //bitmap to base 64
-        String img_str = Base64.encodeToString(bytes, 0);
+        String img_str = Base64.encodeToString(bytes, Base64.DEFAULT);
 
         imgReq.setLink(img_str);
 
