@@ -205,9 +205,8 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                int str_count = s.length();
                 // For example, 37 characters shows "(37/500)".
-                tv_cmmt_count.setText("(" + str_count + "/500)");
+                tv_cmmt_count.setText("(" + s.length() + "/500)");
             }
         });
         if (thirdClick) {
@@ -259,7 +258,7 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
 
         // Both checks must hold: the server accepted a code, and the field still holds six
         // characters.
-        if (IsValidQr == true && (cvScanToRide.getText().toString().length() == 6)) {
+        if (IsValidQr && (cvScanToRide.getText().toString().length() == 6)) {
             apiReportIssue();
         } else {
             Sucess_pop(getActivity(), "Invalid QR Code");
@@ -343,9 +342,9 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
                 cvScanToRide.setText("");
                 try {
                     String json = response.errorBody().string();
-                    JSONObject jsonObject2 = new JSONObject(json);
-                    JSONObject jhelperObject = jsonObject2.getJSONObject("status");
-                    String error = jhelperObject.getString("error");
+                    JSONObject errorJson = new JSONObject(json);
+                    JSONObject status = errorJson.getJSONObject("status");
+                    String error = status.getString("error");
                     // The server error is shown without its first and last two characters. For
                     // example, ["Bad code"] becomes Bad code. Any parse failure shows a server
                     // error toast instead.
@@ -402,9 +401,9 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
             } else {
                 try {
                     String json = response.errorBody().string();
-                    JSONObject jsonObject2 = new JSONObject(json);
-                    JSONObject jhelperObject = jsonObject2.getJSONObject("status");
-                    String error = jhelperObject.getString("error");
+                    JSONObject errorJson = new JSONObject(json);
+                    JSONObject status = errorJson.getJSONObject("status");
+                    String error = status.getString("error");
                     Sucess_pop(getActivity(), error.substring(2, error.length() - 2));
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
