@@ -43,7 +43,6 @@ import com.elnorio.main.becomeACharger.RequestSubmittedForApprovalFragment;
 import com.elnorio.model.BecomeCharger;
 import com.elnorio.model.ChargerRequst;
 import com.elnorio.model.ChargerSendImage;
-import com.elnorio.model.Prediction;
 import com.elnorio.model.User;
 import com.elnorio.model.UserSingleton;
 import com.elnorio.retrofitUtil.RetrofitUtil;
@@ -625,7 +624,7 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
                     // This assumes response.body() and its prediction list are non-null. Each
                     // suggestion row is the prediction's description.
                     for (int i = 0; i < response.body().getPredictions().size(); i++) {
-                        arrayList.add(((Prediction) response.body().getPredictions().get(i)).getDescription());
+                        arrayList.add(response.body().getPredictions().get(i).getDescription());
                     }
                     StreetAdapterChargerRegister adapterCity = new StreetAdapterChargerRegister(getApplicationContext(), R.layout.layout_city_row, arrayList);
                     et_address.setAdapter(adapterCity);
@@ -643,8 +642,8 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String strtValues = input + "&types=geocode&sensor=false&key=" + "YOUR_GOOGLE_PLACES_API_KEY";
-        String url = getString(R.string.api_base_url) + "place/autocomplete/json?" + strtValues;
+        String parameters = input + "&types=geocode&sensor=false&key=" + "YOUR_GOOGLE_PLACES_API_KEY";
+        String url = getString(R.string.api_base_url) + "place/autocomplete/json?" + parameters;
         return url;
     }
 
