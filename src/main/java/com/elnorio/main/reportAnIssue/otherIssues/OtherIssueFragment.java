@@ -102,9 +102,9 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String str_countyLongName = appPrefes.getData("locName");
-                if (!str_countyLongName.isEmpty()) {
-                    ed_location.setText(str_countyLongName);
+                String locName = appPrefes.getData("locName");
+                if (!locName.isEmpty()) {
+                    ed_location.setText(locName);
                 }
             } catch (Exception e) {
 
@@ -134,9 +134,9 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
             etEmail.setVisibility(View.VISIBLE);
         }
         try {
-            String str_countyLongName = appPrefes.getData("locName");
-            if (!str_countyLongName.isEmpty()) {
-                ed_location.setText(str_countyLongName);
+            String locName = appPrefes.getData("locName");
+            if (!locName.isEmpty()) {
+                ed_location.setText(locName);
             }
         } catch (Exception e) {
 
