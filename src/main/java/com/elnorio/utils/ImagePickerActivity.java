@@ -34,11 +34,11 @@ public class ImagePickerActivity extends Activity {
         showOptions(context, listener, true, "Take a picture", "Choose from gallery");
     }
 
-    public static void showImagePickerOptions2(Context context, PickerOptionListener listener) {
+    public static void showImagePickerOptionsWithRemove(Context context, PickerOptionListener listener) {
         showOptions(context, listener, true, "Take a picture", "Choose from gallery", "Remove image");
     }
 
-    public static void showImagePickerOptions3(boolean cancelable, Context context, PickerOptionListener listener) {
+    public static void showImagePickerOptionsWithCancel(boolean cancelable, Context context, PickerOptionListener listener) {
         showOptions(context, listener, cancelable, "Take a picture", "Choose from gallery", "Cancel");
     }
 

@@ -996,7 +996,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
     }
 
     private void showImagePickerOptions() {
-        ImagePickerActivity.showImagePickerOptions3(false,this, new ImagePickerActivity.PickerOptionListener() {
+        ImagePickerActivity.showImagePickerOptionsWithCancel(false,this, new ImagePickerActivity.PickerOptionListener() {
             @Override
             public void onTakeCameraSelected() {
                 launchCameraIntent();

@@ -435,7 +435,7 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
                 }
             });
         } else if (pickerOption == 2) {
-            ImagePickerActivity.showImagePickerOptions2(this, new ImagePickerActivity.PickerOptionListener() {
+            ImagePickerActivity.showImagePickerOptionsWithRemove(this, new ImagePickerActivity.PickerOptionListener() {
                 @Override
                 public void onTakeCameraSelected() {
                     launchCameraIntent();
@@ -688,7 +688,7 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
                         // the id returned here, and the profile refresh runs alongside the upload
                         // chain.
                         apiImageUpload(response.body().getId() + "", image_file1, "First");
-                        getProfile1();
+                        refreshProfile();
 
                     }
                 }, throwable -> {
@@ -752,7 +752,7 @@ public class RegisterAsAChargerActivity extends LMTBaseActivity implements Valid
      * Refreshes the stored user after registering. It saves the JSON under "userData" and replaces
      * the singleton's user, and failures are ignored.
      */
-    private void getProfile1() {
+    private void refreshProfile() {
         AuthService authService = RetrofitUtil.createRxResource(this, AuthService.class);
         subscriptions.add(authService.getProfile()
                 .observeOn(AndroidSchedulers.mainThread())

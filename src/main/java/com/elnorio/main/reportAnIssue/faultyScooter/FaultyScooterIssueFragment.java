@@ -453,7 +453,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
                 }
             });
         } else if (option == 2) {
-            ImagePickerActivity.showImagePickerOptions2(getActivity(), new ImagePickerActivity.PickerOptionListener() {
+            ImagePickerActivity.showImagePickerOptionsWithRemove(getActivity(), new ImagePickerActivity.PickerOptionListener() {
                 @Override
                 public void onTakeCameraSelected() {
                     launchCameraIntent();

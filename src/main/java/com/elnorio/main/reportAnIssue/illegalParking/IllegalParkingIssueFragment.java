@@ -424,7 +424,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
             });
         } else if (position == 2) {
             // Option 2 adds a remove choice that clears the slot named by crrnt_id.
-            ImagePickerActivity.showImagePickerOptions2(getActivity(), new ImagePickerActivity.PickerOptionListener() {
+            ImagePickerActivity.showImagePickerOptionsWithRemove(getActivity(), new ImagePickerActivity.PickerOptionListener() {
                 @Override
                 public void onTakeCameraSelected() {
                     launchCameraIntent();
