@@ -102,7 +102,7 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
     }
 
 
-    @OnClick(2131296442)
+    @OnClick(R.id.btnSignUp)
     public void tvSignUpClick() {
         if (!isValidEmail(edEmail.getText().toString().trim())) {
             Toast.makeText(this, "Please enter valid email", Toast.LENGTH_LONG).show();
@@ -115,14 +115,14 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
     }
 
 
-    @OnClick(2131296942)
+    @OnClick(R.id.llSignIn)
     public void alreadyHaveAccount() {
         startActivity(new Intent(SignUpActivity.this, LoginActivity.class));
 
         finish();
     }
 
-    @OnClick(2131296746)
+    @OnClick(R.id.imgEye)
     public void imgEyeClick(View view) {
         ShowHidePassword(view);
 
@@ -152,18 +152,18 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
         }
     }
 
-    public void ShowHidePassword(View view1) {
+    public void ShowHidePassword(View view) {
         //show password
 
-        if (view1.getId() == R.id.imgEye) {
+        if (view.getId() == R.id.imgEye) {
 
             if (edPassword.getTransformationMethod().equals(PasswordTransformationMethod.getInstance())) {
 
-                ((AppCompatImageView) (view1)).setImageResource(R.drawable.ic_eye_0);
+                ((AppCompatImageView) view).setImageResource(R.drawable.ic_eye_0);
                 //Show Password
                 edPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((AppCompatImageView) (view1)).setImageResource(R.drawable.ic_eye);
+                ((AppCompatImageView) view).setImageResource(R.drawable.ic_eye);
                 //Hide Password
                 edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
@@ -205,8 +205,8 @@ public class SignUpActivity extends LMTBaseActivity implements Validator.Validat
                             }else {
                                 JSONObject jObjError = new JSONObject(response.errorBody().string());
                                 JSONObject jStatus = jObjError.getJSONObject("status");
-                                String error1 = jStatus.getString("error");
-                                tost_pop(error1);
+                                String error = jStatus.getString("error");
+                                tost_pop(error);
                             }
                             } catch (Exception e){
                             Sucess_pop(e.getMessage());

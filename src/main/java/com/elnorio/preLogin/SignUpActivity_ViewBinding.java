@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.elnorio.R;
 
 /**
- * Wires SignUpActivity's fields and its three click handlers, keeping the numeric ids its @OnClick uses.
+ * Wires SignUpActivity's fields and its three click handlers.
  */
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
@@ -32,7 +32,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edPassword = Utils.findRequiredViewAsType(source, R.id.edPassword, "field 'edPassword'", EditText.class);
     target.edrffcode = Utils.findRequiredViewAsType(source, R.id.edrffcode, "field 'edrffcode'", EditText.class);
     target.txtTermCondition = Utils.findRequiredViewAsType(source, R.id.txtTermCondition, "field 'txtTermCondition'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296442, "method 'tvSignUpClick'");
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'tvSignUpClick'");
     view2131296442 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
         target.tvSignUpClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131296942, "method 'alreadyHaveAccount'");
+    view = Utils.findRequiredView(source, R.id.llSignIn, "method 'alreadyHaveAccount'");
     view2131296942 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
         target.alreadyHaveAccount();
       }
     });
-    view = Utils.findRequiredView(source, 2131296746, "method 'imgEyeClick'");
+    view = Utils.findRequiredView(source, R.id.imgEye, "method 'imgEyeClick'");
     view2131296746 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
