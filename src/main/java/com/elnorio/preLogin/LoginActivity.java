@@ -213,10 +213,10 @@ public class LoginActivity extends LMTBaseActivity implements Validator.Validati
                                             } else if (last.equalsIgnoreCase("4")) {
                                                 newDeviceType = "andaoid";
                                             }
-                                            // removeFirstandLast drops only the last character,
+                                            // removeLast drops only the last character,
                                             // which is the selector just read. The rest of the
                                             // token is stored unchanged.
-                                            afterRemoveCharAuth = removeFirstandLast(dataAuth);
+                                            afterRemoveCharAuth = removeLast(dataAuth);
                                             encodedData = afterRemoveCharAuth;
                                             Session session = new Session(this);
                                             session.setPrefrences("DataAuth", encodedData);
@@ -249,11 +249,11 @@ public class LoginActivity extends LMTBaseActivity implements Validator.Validati
                                             // "[97, 98]", and removing the brackets, commas and
                                             // spaces leaves "9798". The '-' of a negative
                                             // (non-ASCII) byte is stripped as well.
-                                            byte[] bytesEncothdeds = firstTwoCharFromAndroidId.getBytes(StandardCharsets.UTF_8);
-                                            byte[] bytesEncoded = lastTwoCharFromAndroidId.getBytes(StandardCharsets.UTF_8);
-                                            firstTwoCharFromAndroidIdToUTF = java.util.Arrays.toString(bytesEncothdeds).replaceAll("[^\\dA-Za-z ]", "").replace(" ", "");
-                                            lastTwoCharFromAndroidIdToUTF = java.util.Arrays.toString(bytesEncoded).replaceAll("[^\\dA-Za-z ]", "").replace(" ", "");
-                                            afterRemoveCharAuth = removeFirstandLast(dataAuth);
+                                            byte[] firstBytes = firstTwoCharFromAndroidId.getBytes(StandardCharsets.UTF_8);
+                                            byte[] lastBytes = lastTwoCharFromAndroidId.getBytes(StandardCharsets.UTF_8);
+                                            firstTwoCharFromAndroidIdToUTF = java.util.Arrays.toString(firstBytes).replaceAll("[^\\dA-Za-z ]", "").replace(" ", "");
+                                            lastTwoCharFromAndroidIdToUTF = java.util.Arrays.toString(lastBytes).replaceAll("[^\\dA-Za-z ]", "").replace(" ", "");
+                                            afterRemoveCharAuth = removeLast(dataAuth);
                                             // The result is wrapped around the token minus its
                                             // last character. With id "ab12cd34", selector 'c' and
                                             // token "XYZc", this gives "9798" + "XYZ" + "5152".
@@ -389,12 +389,11 @@ public class LoginActivity extends LMTBaseActivity implements Validator.Validati
         }
     }
     /**
-     * Despite its name, this removes only the last character, e.g. "XYZc" becomes "XYZ". The
-     * string must be non-empty, or substring(0, -1) throws.
+     * Removes the last character, e.g. "XYZc" becomes "XYZ". The string must be non-empty, or
+     * substring(0, -1) throws.
      */
-    public static String removeFirstandLast(String str) {
-        str = str.substring(0, str.length() - 1);
-        return str;
+    public static String removeLast(String str) {
+        return str.substring(0, str.length() - 1);
     }
 
     private void networkError() {
