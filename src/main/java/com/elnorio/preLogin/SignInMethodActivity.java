@@ -241,8 +241,7 @@ public class SignInMethodActivity extends LMTBaseActivity {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            String firstname = account.getGivenName();
-            apiLogIn(account.getEmail(), account.getId(), firstname, account.getFamilyName());
+            apiLogIn(account.getEmail(), account.getId(), account.getGivenName(), account.getFamilyName());
             mGoogleSignInClient.signOut();
 
         } catch (ApiException e) {
@@ -354,8 +353,8 @@ public class SignInMethodActivity extends LMTBaseActivity {
 
     private void apiGetProfile() {
         myProgressDialog.setProgress(false);
-        AuthService acceptService = RetrofitUtil.createRxResource(SignInMethodActivity.this, AuthService.class);
-        subscriptions.add(acceptService.getProfile().observeOn(AndroidSchedulers.mainThread())
+        AuthService authService = RetrofitUtil.createRxResource(SignInMethodActivity.this, AuthService.class);
+        subscriptions.add(authService.getProfile().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     myProgressDialog.dismissProgress();
@@ -363,21 +362,19 @@ public class SignInMethodActivity extends LMTBaseActivity {
                         appPrefes.SaveData("userData", new Gson().toJson(response.body()));
                         appPrefes.SaveData("userTypeSelected", "userTypeRider");
                         UserSingleton.getInstance().setUser(response.body());
-                        Intent patientDashboard = new Intent(SignInMethodActivity.this, MainActivity2.class);
-                        startActivity(patientDashboard);
+                        startActivity(new Intent(SignInMethodActivity.this, MainActivity2.class));
                         finishAffinity();
                         myProgressDialog.dismissProgress();
 
                     } else {
                         try {
-                            Intent patientDashboard = new Intent(SignInMethodActivity.this, MainActivity2.class);
-                            startActivity(patientDashboard);
+                            startActivity(new Intent(SignInMethodActivity.this, MainActivity2.class));
                             finishAffinity();
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             JSONObject jStatus = jObjError.getJSONObject("status");
-                            String error1 = jStatus.getString("error");
+                            String error = jStatus.getString("error");
 
-                            String subStr = error1.substring(2, error1.length() - 2);
+                            String subStr = error.substring(2, error.length() - 2);
                             tost_pop(subStr);
 
                         } catch (Exception ignored) {
@@ -405,9 +402,8 @@ public class SignInMethodActivity extends LMTBaseActivity {
 
                         try {
 
-                            JSONObject StatusObj = null;
-                            StatusObj = new JSONObject(response.body().get("status").toString());
-                            Object valueStatus = StatusObj.get("success");
+                            JSONObject statusObj = new JSONObject(response.body().get("status").toString());
+                            Object valueStatus = statusObj.get("success");
                             int finalStatus = Integer.valueOf(valueStatus.toString());
 
 
@@ -428,8 +424,8 @@ public class SignInMethodActivity extends LMTBaseActivity {
 
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            String error_key1 = jObjError.getJSONObject("status").getJSONArray("error").get(0).toString();
-                            tost_pop(error_key1);
+                            String error = jObjError.getJSONObject("status").getJSONArray("error").get(0).toString();
+                            tost_pop(error);
 
                         } catch (Exception e) {
                             Sucess_pop(e.getMessage());
@@ -446,9 +442,9 @@ public class SignInMethodActivity extends LMTBaseActivity {
                             String error = jErrorArray.get(0).toString();
                             tost_pop(error);
 
-                        } catch (Exception TryAgain) {
+                        } catch (Exception e) {
 
-                            Sucess_pop(TryAgain.getMessage());
+                            Sucess_pop(e.getMessage());
 
                         }
 
