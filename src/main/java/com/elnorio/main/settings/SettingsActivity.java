@@ -98,7 +98,7 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
         // Static value shared across screens, recording which screen opened the add-card flow; it
         // is overwritten each time this screen is created.
         MainActivity2.nolAddCardScreen="Setting";
-        final TextView tvVersion = (TextView)findViewById(R.id.tvVersion);
+        final TextView tvVersion = findViewById(R.id.tvVersion);
         tvVersion.setText("Version 3.5.2");
         // The nol row is shown only when the account has nol enabled and the device reports an NFC
         // adapter.
@@ -178,9 +178,9 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
                         // The success text picks the next step. The match ignores case but must
                         // otherwise equal the server message exactly; any other success text is
                         // treated as the account already being deleted.
-                        String str = deleteSPojoResponse.body().getStatus().getSuccess();
+                        String success = deleteSPojoResponse.body().getStatus().getSuccess();
                         // The server asks for an e-mailed OTP before the account is deleted
-                        if (str.equalsIgnoreCase("Verify your otp, send in registered email.")) {
+                        if (success.equalsIgnoreCase("Verify your otp, send in registered email.")) {
                             startActivity(new Intent(this, DeleteAccountOTPActivity.class));
                         } else {
                             showDeleteSuccessPopup();
@@ -255,12 +255,12 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
                 }
 
                 @Override
-                public void onFail(TransitException activationException) {
+                public void onFail(TransitException cardListException) {
                     myProgressDialog.dismissProgress();
-                    System.out.println(activationException.getMessage());
+                    System.out.println(cardListException.getMessage());
                     // String.valueOf turns a null message into the text "null", so the dialog
                     // always receives a string.
-                    nolErrorDialog(String.valueOf(activationException.getMessage()));
+                    nolErrorDialog(String.valueOf(cardListException.getMessage()));
                 }
             });
         } else {
@@ -443,8 +443,8 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
 
     @Override
     public void removeUser() {
-         getSharedPreferences("Elnorio", 0).edit().clear().apply();
-        getApplicationContext().getSharedPreferences("Token_pref",0).edit().clear().apply();
+         getSharedPreferences("Elnorio", MODE_PRIVATE).edit().clear().apply();
+        getApplicationContext().getSharedPreferences("Token_pref", MODE_PRIVATE).edit().clear().apply();
          this.appPrefes.clearData();
     }
 
@@ -492,10 +492,10 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
         String country_code = userData.getCountry_code();
         // The region code is sent without a leading plus: "+971" becomes "971", and "971" stays as
         // it is. getCardList sends the code unchanged.
-        String CODE = country_code.startsWith("+") ? country_code.substring(1) : country_code;
+        String regionCode = country_code.startsWith("+") ? country_code.substring(1) : country_code;
         TransitUnlinkPaymentCardOTPRequest transitUnlinkPaymentCardOTPRequest = new TransitUnlinkPaymentCardOTPRequest.Builder()
                 .setMobile(phone_number)
-                .setRegionCode(CODE)
+                .setRegionCode(regionCode)
                 .setCardNumber(cardNumber)
                 .build_2();
         Transit.getPaymentInstance().getUnlinkPaymentCardOTP(transitUnlinkPaymentCardOTPRequest, new TransitCallback<TransitUnlinkPaymentCardOTPResponse>() {
