@@ -1,5 +1,6 @@
 package com.elnorio.main.settings;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,10 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,9 +108,8 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_billing_address);
         Window window = getWindow();
-        // Integer.MIN_VALUE is the top bit, which is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without
-        // it, the status bar colour set on the next line does not show.
-        window.addFlags(Integer.MIN_VALUE);
+        // Without this flag, the status bar colour set on the next line does not show.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.login));
         ButterKnife.bind(this);
         this.validator = new Validator(this);
@@ -268,16 +270,16 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         User user = UserSingleton.getInstance().getUser();
         Intent intent = new Intent(this, ChangeEmailNumberActivity.class);
         switch (view.getId()) {
-            case R.id.edMail /*2131296596*/:
-            case R.id.llChangeEmail /*2131296880*/:
+            case R.id.edMail:
+            case R.id.llChangeEmail:
                 intent.putExtra("changeID", this.edMail.getText().toString());
                 intent.putExtra("changeName", "email");
                 intent.putExtra("screenBill", "Bill");
                 intent.putExtra("id", user.getId());
                 startActivity(intent);
                 return;
-            case R.id.edPhone /*2131296601*/:
-            case R.id.llChangePhone /*2131296881*/:
+            case R.id.edPhone:
+            case R.id.llChangePhone:
                 // The phone editor gets the stored number and country_code, not the "+code" string
                 // shown in edPhone.
                 intent.putExtra("changeID", user.getMobile_number());
@@ -319,7 +321,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
      * independent, so a partial grant with a permanent denial goes to the settings dialog only.
      */
     private void select_image() {
-        Dexter.withActivity(this).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
@@ -377,7 +379,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
     }
 
     /**
-     * Request code 100 matches REQUEST_IMAGE and the check in onActivityResult. The crop is locked
+     * The request code REQUEST_IMAGE matches the check in onActivityResult. The crop is locked
      * to 1:1. Only the camera path caps the bitmap at 1000×1000.
      */
     private void launchCameraIntent() {
@@ -389,7 +391,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         intent.putExtra("set_bitmap_max_width_height", true);
         intent.putExtra("max_width", 1000);
         intent.putExtra("max_height", 1000);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     private void launchGalleryIntent() {
@@ -398,14 +400,14 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. The picker returns its output Uri under "path".
-        if (requestCode == 100 && resultCode == -1) {
-            Uri uri = (Uri) data.getParcelableExtra("path");
+        // The picker returns its output Uri under "path".
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
+            Uri uri = data.getParcelableExtra("path");
             this.image_file = new File(uri.getPath());
             try {
                 // The decoded bitmap is discarded. The call serves only to throw IOException on an
@@ -420,7 +422,7 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
     }
 
     private void openSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         // Request code 101 has no branch in onActivityResult, so returning from settings does
         // nothing here. Permissions are re-checked only on the next select_image().
@@ -486,24 +488,24 @@ public class AddBillingAddressActivity extends LMTBaseActivity implements Valida
     private void apiRegister() {
         User user = new User();
         RequestBilling billingAddress = new RequestBilling();
-        User user1 = UserSingleton.getInstance().getUser();
+        User storedUser = UserSingleton.getInstance().getUser();
         user.setFirst_name(this.edFirstName.getText().toString());
         user.setLast_name(this.edLastName.getText().toString());
         user.setEmail(this.edMail.getText().toString());
         // The displayed text may carry the "+code" prefix added in setValues(), so a stored number
         // is returned as stored; only a typed one (the field is open when none is stored) is read.
-        user.setMobile_number(user1.getMobile_number() != null ? user1.getMobile_number() : this.edPhone.getText().toString());
+        user.setMobile_number(storedUser.getMobile_number() != null ? storedUser.getMobile_number() : this.edPhone.getText().toString());
         // For example, a selected code of 44 is stored as "+44".
         user.setCountry_code("+" + this.ccp.getSelectedCountryCode());
         user.setAddress1(this.ed_address.getText().toString());
         user.setCity(this.edNationality.getText().toString());
         // A stored email (the field is locked then) overwrites the value set from edMail; with
         // none, the typed email is kept.
-        if (user1.getEmail() != null) {
-            user.setEmail(user1.getEmail());
+        if (storedUser.getEmail() != null) {
+            user.setEmail(storedUser.getEmail());
         }
         billingAddress.setBilling_address(user);
-        setResult(-1, new Intent().putExtra("data", new Gson().toJson(billingAddress)));
+        setResult(RESULT_OK, new Intent().putExtra("data", new Gson().toJson(billingAddress)));
         finish();
     }
 }
