@@ -230,7 +230,6 @@ public class ProfileActivity extends LMTBaseActivity implements Validator.Valida
         int mHour = cal.get(Calendar.HOUR_OF_DAY);
         int mMinute = cal.get(Calendar.MINUTE);
 
-        Calendar now1 = Calendar.getInstance();
         DatePickerDialog dp = DatePickerDialog.newInstance(ProfileActivity.this, mYear, mMonth, mDay);
 
         // Latest selectable birth date is ten years before today
