@@ -68,7 +68,7 @@ public class SupportActivity extends LMTBaseActivity {
         window.setStatusBarColor(this.getResources().getColor(R.color.login));
         // Binding must follow setContentView so the views exist, and must precede
         // autocompleteSearch, which uses etx_comment.
-        ButterKnife.bind   (this);
+        ButterKnife.bind(this);
         subscriptions = new CompositeSubscription();
         autocompleteSearch();
 
@@ -113,21 +113,21 @@ public class SupportActivity extends LMTBaseActivity {
 
     @OnClick(R.id.llLiveChat) public void liveChat() {
 
-        Intent i   = StaticPagesActivity.getStartIntent(SupportActivity.this, "LIVE CHAT", "https://rideshare.example/livechat.html");startActivity(i);
+        startActivity(StaticPagesActivity.getStartIntent(SupportActivity.this, "LIVE CHAT", "https://rideshare.example/livechat.html"));
     }
 
     @OnClick(R.id.llHowToRide) public void llHowToRide() {
 
-        Bundle intent = new Bundle();
+        Bundle extras = new Bundle();
         // The key and value must match what introActivity reads from its extras.
-        intent.putString("type","support");
-        Intent intent1 = new Intent(SupportActivity.this, introActivity.class);
-        intent1.putExtras(intent);
-        startActivity(intent1);
+        extras.putString("type","support");
+        Intent intent = new Intent(SupportActivity.this, introActivity.class);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
     @OnClick(R.id.llSafety) public void llSafety() {
-        Intent i = StaticPagesActivity.getStartIntent(SupportActivity.this, "SAFETY", "https://www.rideshare.example/how-to-ride.html");startActivity(i);
+        startActivity(StaticPagesActivity.getStartIntent(SupportActivity.this, "SAFETY", "https://www.rideshare.example/how-to-ride.html"));
     }
 
     @OnClick(R.id.llReportAnIssue) public void llReportAnIssue() {
@@ -137,7 +137,7 @@ public class SupportActivity extends LMTBaseActivity {
     }
 
     @OnClick(R.id.llFaq) public void llFaq() {
-        Intent i   = StaticPagesActivity.getStartIntent(SupportActivity.this, "FAQs", "https://rideshare.example/faq.html");startActivity(i);
+        startActivity(StaticPagesActivity.getStartIntent(SupportActivity.this, "FAQs", "https://rideshare.example/faq.html"));
     }
 
     /**
@@ -251,12 +251,12 @@ public class SupportActivity extends LMTBaseActivity {
         // A transparent window background lets the layout's own background show instead of the
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView llCancel =  dialog.findViewById(R.id.tvOk);
+        TextView tvOk = dialog.findViewById(R.id.tvOk);
         TextView textView = dialog.findViewById(R.id.txt_title);
         TextView textViewFailed = dialog.findViewById(R.id.txt_fail);
         textViewFailed.setText(message);
         textView.setText("Message sent Successfully");
-        llCancel.setOnClickListener(new View.OnClickListener() {
+        tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
