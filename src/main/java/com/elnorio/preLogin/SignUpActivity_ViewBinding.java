@@ -16,9 +16,9 @@ import com.elnorio.R;
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
 
-  private View view2131296442;
-  private View view2131296942;
-  private View view2131296746;
+  private View btnSignUpView;
+  private View llSignInView;
+  private View imgEyeView;
 
   public SignUpActivity_ViewBinding(SignUpActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edrffcode = Utils.findRequiredViewAsType(source, R.id.edrffcode, "field 'edrffcode'", EditText.class);
     target.txtTermCondition = Utils.findRequiredViewAsType(source, R.id.txtTermCondition, "field 'txtTermCondition'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'tvSignUpClick'");
-    view2131296442 = view;
+    btnSignUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.llSignIn, "method 'alreadyHaveAccount'");
-    view2131296942 = view;
+    llSignInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgEye, "method 'imgEyeClick'");
-    view2131296746 = view;
+    imgEyeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,11 +69,11 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edrffcode = null;
     target.txtTermCondition = null;
 
-    view2131296442.setOnClickListener(null);
-    view2131296442 = null;
-    view2131296942.setOnClickListener(null);
-    view2131296942 = null;
-    view2131296746.setOnClickListener(null);
-    view2131296746 = null;
+    btnSignUpView.setOnClickListener(null);
+    btnSignUpView = null;
+    llSignInView.setOnClickListener(null);
+    llSignInView = null;
+    imgEyeView.setOnClickListener(null);
+    imgEyeView = null;
   }
 }
