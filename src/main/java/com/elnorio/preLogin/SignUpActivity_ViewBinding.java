@@ -11,14 +11,14 @@ import butterknife.internal.Utils;
 import com.elnorio.R;
 
 /**
- * Wires SignUpActivity's fields and its three click handlers, keeping the numeric ids its @OnClick uses.
+ * Wires SignUpActivity's fields and its three click handlers.
  */
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
 
-  private View view2131296442;
-  private View view2131296942;
-  private View view2131296746;
+  private View btnSignUpView;
+  private View llSignInView;
+  private View imgEyeView;
 
   public SignUpActivity_ViewBinding(SignUpActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,24 +32,24 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edPassword = Utils.findRequiredViewAsType(source, R.id.edPassword, "field 'edPassword'", EditText.class);
     target.edrffcode = Utils.findRequiredViewAsType(source, R.id.edrffcode, "field 'edrffcode'", EditText.class);
     target.txtTermCondition = Utils.findRequiredViewAsType(source, R.id.txtTermCondition, "field 'txtTermCondition'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296442, "method 'tvSignUpClick'");
-    view2131296442 = view;
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'tvSignUpClick'");
+    btnSignUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.tvSignUpClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131296942, "method 'alreadyHaveAccount'");
-    view2131296942 = view;
+    view = Utils.findRequiredView(source, R.id.llSignIn, "method 'alreadyHaveAccount'");
+    llSignInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.alreadyHaveAccount();
       }
     });
-    view = Utils.findRequiredView(source, 2131296746, "method 'imgEyeClick'");
-    view2131296746 = view;
+    view = Utils.findRequiredView(source, R.id.imgEye, "method 'imgEyeClick'");
+    imgEyeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,11 +69,11 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edrffcode = null;
     target.txtTermCondition = null;
 
-    view2131296442.setOnClickListener(null);
-    view2131296442 = null;
-    view2131296942.setOnClickListener(null);
-    view2131296942 = null;
-    view2131296746.setOnClickListener(null);
-    view2131296746 = null;
+    btnSignUpView.setOnClickListener(null);
+    btnSignUpView = null;
+    llSignInView.setOnClickListener(null);
+    llSignInView = null;
+    imgEyeView.setOnClickListener(null);
+    imgEyeView = null;
   }
 }
