@@ -23,7 +23,7 @@ public class AcceptRentalAgreementFragment extends DialogFragment {
                     AppPrefes appPrefes = new AppPrefes(requireContext());
                     appPrefes.SaveDataBoolean(appPrefes.getData("userTypeSelected").equals("userTypeCharger")
                             ? "userChargeAgree" : "userRideAgree", true);
-                    Session.getAgreementAccept();
+                    Session.acceptAgreement();
                 })
                 .setNegativeButton(R.string.decline_agreement, null)
                 .create();

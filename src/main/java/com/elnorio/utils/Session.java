@@ -15,7 +15,7 @@ import com.elnorio.utils.Interface.OnUpdateNotificationCount;
 import com.elnorio.utils.Interface.OnUpdateProfileMenuListener;
 import com.elnorio.utils.Interface.OnUpdateWallet;
 
-/** Shared preferences "Elnorio" and the app-wide listener registry: each set... stores, each get... fires. */
+/** Shared preferences "Elnorio" and the app-wide listener registry: each set... stores a listener, and the method named after its callback fires it. */
 public class Session {
     private static OnUpdateProfileMenuListener onUpdateProfileMenu;
     private static OnUpdateHomeApi onUpdateHomeApi;
@@ -43,7 +43,7 @@ public class Session {
         onUpdateProfileMenu = listener;
     }
 
-    public static void getOnUpdateProfileMenu() {
+    public static void updateProfileNavMenu() {
         if (onUpdateProfileMenu != null) onUpdateProfileMenu.updateProfileNavMenu();
     }
 
@@ -55,7 +55,7 @@ public class Session {
         nolDataUpdate = listener;
     }
 
-    public static void getNolDataUpdate() {
+    public static void nolDataUpdate() {
         if (nolDataUpdate != null) nolDataUpdate.nolDataUpdate();
     }
 
@@ -63,7 +63,7 @@ public class Session {
         agreementAccept = listener;
     }
 
-    public static void getAgreementAccept() {
+    public static void acceptAgreement() {
         if (agreementAccept != null) agreementAccept.acceptAgreement();
     }
 
@@ -75,7 +75,7 @@ public class Session {
         onMapShowHomeListener = listener;
     }
 
-    public static void getMapViewHomeListener() {
+    public static void showHomeMapView() {
         if (onMapShowHomeListener != null) onMapShowHomeListener.showHomeMapView();
     }
 
@@ -83,7 +83,7 @@ public class Session {
         walletUpdateListener = listener;
     }
 
-    public static void getUpdateWalletListener() {
+    public static void updateWallet() {
         if (walletUpdateListener != null) walletUpdateListener.updateWallet();
     }
 
@@ -91,7 +91,7 @@ public class Session {
         onPreviousScreenFinish = listener;
     }
 
-    public static void getPreviousScreenFinish() {
+    public static void finishBackStackScreen() {
         if (onPreviousScreenFinish != null) onPreviousScreenFinish.finishBackStackScreen();
     }
 
@@ -99,7 +99,7 @@ public class Session {
         nolScreenUpdate = listener;
     }
 
-    public static void getNolScreenUpdate() {
+    public static void nolScreenUpdate() {
         if (nolScreenUpdate != null) nolScreenUpdate.nolScreenUpdate();
     }
 
@@ -107,7 +107,7 @@ public class Session {
         nolCardRefresh = listener;
     }
 
-    public static void getNolCardRefresh(String refresh) {
+    public static void nolCardRefresh(String refresh) {
         if (nolCardRefresh != null) nolCardRefresh.nolCardRefresh(refresh);
     }
 
@@ -115,15 +115,15 @@ public class Session {
         onDestroyPlanScreen = listener;
     }
 
-    public static void getOnDestroyPlanScreen() {
+    public static void destroyPlanScreen() {
         if (onDestroyPlanScreen != null) onDestroyPlanScreen.destroyPlanScreen();
     }
 
-    public static void onDoublClickHandle(OnDoubleClick listener) {
+    public static void setOnDoubleClick(OnDoubleClick listener) {
         doubleClick = listener;
     }
 
-    public static void getDoubleClick() {
+    public static void doubleClickHandle() {
         if (doubleClick != null) doubleClick.doubleClickHandle();
     }
 }

@@ -45,7 +45,7 @@ public class ElnorioOtpTwoActivity extends LMTBaseActivity {
             @Override
             public void onSuccess(TransitPaymentCard result) {
                 myProgressDialog.dismissProgress();
-                Session.getNolCardRefresh(otpMatter.getCardNumber());
+                Session.nolCardRefresh(otpMatter.getCardNumber());
                 finish();
             }
 

@@ -30,9 +30,9 @@ public class ElnorioReaderActivity extends LMTBaseActivity {
         Transit.getPaymentInstance().pay(matter.getTransactionNumber(), matter.getCardNumber(), new TransitCallback<TransitPaymentCard>() {
             @Override
             public void onSuccess(TransitPaymentCard result) {
-                Session.getNolScreenUpdate();
-                if ("Plans".equals(matter.getTypeOfRecharge())) Session.getOnDestroyPlanScreen();
-                Session.getNolDataUpdate();
+                Session.nolScreenUpdate();
+                if ("Plans".equals(matter.getTypeOfRecharge())) Session.destroyPlanScreen();
+                Session.nolDataUpdate();
                 finish();
             }
 

@@ -553,7 +553,7 @@ public class ScanQrActivity extends LMTBaseActivityNew {
                 startActivity(intent);
             }
         new Session(ScanQrActivity.this);
-        Session.getDoubleClick();
+        Session.doubleClickHandle();
     }
 
     private void networkError(final String code) {

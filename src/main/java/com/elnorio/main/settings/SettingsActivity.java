@@ -321,7 +321,7 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
                 public void onClick(View view) {
                     finish();
                     new Session(SettingsActivity.this);
-                    Session.getMapViewHomeListener();
+                    Session.showHomeMapView();
                 }
             });
             ivBackNol.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class SettingsActivity extends LMTBaseActivity implements NolCardRecycler
     public void crossImg(){
         finish();
         new Session(SettingsActivity.this);
-        Session.getMapViewHomeListener();
+        Session.showHomeMapView();
 
     }
 

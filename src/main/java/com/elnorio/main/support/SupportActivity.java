@@ -108,7 +108,7 @@ public class SupportActivity extends LMTBaseActivity {
 
         finish();
         Session mSession = new Session(SupportActivity.this);
-        mSession.getMapViewHomeListener();
+        mSession.showHomeMapView();
     }
 
     @OnClick(R.id.llLiveChat) public void liveChat() {

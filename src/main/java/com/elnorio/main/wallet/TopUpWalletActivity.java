@@ -265,11 +265,11 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                 }
                 break;
             case R.id.imgCross:
-                // Finishes first, then calls Session.getMapViewHomeListener(); the View all
+                // Finishes first, then calls Session.showHomeMapView(); the View all
                 // dialog's cross button does the same.
                 finish();
                 new Session(this);
-                Session.getMapViewHomeListener();
+                Session.showHomeMapView();
                 break;
             case R.id.txtTwentyFive:
                 etAmt.setText(String.valueOf(25));
@@ -654,7 +654,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         // Closes the whole activity, not only this dialog.
                         finish();
                         new Session(TopUpWalletActivity.this);
-                        Session.getMapViewHomeListener();
+                        Session.showHomeMapView();
                     }
                 });
                 rvViewAllNolCardTopUp.setLayoutManager(new LinearLayoutManager(TopUpWalletActivity.this, RecyclerView.VERTICAL, false));
@@ -936,7 +936,7 @@ public class TopUpWalletActivity extends LMTBaseActivity implements OnPreviousSc
                         appPrefes.SaveData("userData", new Gson().toJson(response.body()));
                         UserSingleton.getInstance().setUser(response.body());
                         new Session(TopUpWalletActivity.this);
-                        Session.getUpdateWalletListener();
+                        Session.updateWallet();
                         finish();
                     }
 

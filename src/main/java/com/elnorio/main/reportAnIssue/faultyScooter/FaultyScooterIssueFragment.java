@@ -195,7 +195,7 @@ public class FaultyScooterIssueFragment extends LMTBaseFragment implements OnDou
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(broadcastReceiver, new IntentFilter("LocationUpdates"));
 
         new Session(getActivity());
-        Session.onDoublClickHandle(this);
+        Session.setOnDoubleClick(this);
         setStreetAndCity = this;
 
         scannner_interface = this;

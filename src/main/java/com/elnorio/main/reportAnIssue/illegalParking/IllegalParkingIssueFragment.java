@@ -184,7 +184,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
 
         Session session = new Session(getActivity());
         // This fragment is handed to Session as its OnDoubleClick.
-        session.onDoublClickHandle(this);
+        session.setOnDoubleClick(this);
 
         User user = UserSingleton.getInstance().getUser();
         // The email field is shown only when the user has no email on record. Its text is sent as

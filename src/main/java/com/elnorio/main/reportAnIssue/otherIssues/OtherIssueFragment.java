@@ -120,7 +120,7 @@ public class OtherIssueFragment extends LMTBaseFragment implements OnDoubleClick
         setStreetAndCity = this;
         thirdClick = true;
         new Session(getActivity());
-        Session.onDoublClickHandle(this);
+        Session.setOnDoubleClick(this);
         validator = new Validator(this);
         // Registered for the view's lifetime. It is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(broadcastReceiver, new IntentFilter("LocationUpdates"));

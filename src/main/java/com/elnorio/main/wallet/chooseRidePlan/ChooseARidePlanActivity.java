@@ -453,10 +453,10 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
         finish();
         new Session(ChooseARidePlanActivity.this);
 
-        Session.getPreviousScreenFinish();
+        Session.finishBackStackScreen();
         new Session(ChooseARidePlanActivity.this);
 
-        Session.getMapViewHomeListener();
+        Session.showHomeMapView();
     }
 
     @OnClick(R.id.tvClose)
@@ -686,7 +686,7 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
                         ChooseARidePlanActivity.this.finish();
                         new Session(ChooseARidePlanActivity.this);
 
-                        Session.getMapViewHomeListener();
+                        Session.showHomeMapView();
                     }
                 });
 
@@ -817,9 +817,9 @@ public class ChooseARidePlanActivity extends LMTBaseActivity implements PlansRec
             public void onClick(View v) {
                 dialog.dismiss();
                 new Session(ChooseARidePlanActivity.this);
-                Session.getPreviousScreenFinish();
+                Session.finishBackStackScreen();
                 new Session(ChooseARidePlanActivity.this);
-                Session.getOnUpdateProfileMenu();
+                Session.updateProfileNavMenu();
                 finish();
             }
         });
