@@ -281,7 +281,7 @@ public class IllegalParkingIssueFragment extends LMTBaseFragment implements OnDo
         return rootView;
     }
 
-    @OnClick(R.id.submit)
+    @OnClick(R.id.tv_submit)
     public void submit() {
         validator.validate();
     }
