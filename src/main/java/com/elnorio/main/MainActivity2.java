@@ -3575,7 +3575,6 @@ public class MainActivity2 extends LMTBaseActivity implements OnAgreementAccept,
 
     private void validate_qr_api(String code) {
 
-        new ScooterService.QrCode(code, false, false);
         ScooterService service = RetrofitUtil.createRxResource(this, ScooterService.class);
 
         subscriptions.add(service.checkQrCodeNew(code, "false", "false").observeOn(AndroidSchedulers.mainThread())

@@ -572,16 +572,12 @@ public class ScanQrActivity extends LMTBaseActivityNew {
         String shouldCollect="false";
         if (page.equals("Home")) {
             if(appPrefes.getData("userTypeSelected").equals("userTypeCharger")) {
-                new ScooterService.QrCode(value, false, true);
                 isride="false";
                 shouldCollect="true";
             }else {
-                new ScooterService.QrCode(value, false, false);
                 isride="false";
             }
 
-        } else {
-            new ScooterService.QrCode(value, true, false);
         }
         ScooterService scooterService = RetrofitUtil.createRxResource(this, ScooterService.class);
         // Flags sent with the code. Home as a charger sends isride "false" and shouldCollect
